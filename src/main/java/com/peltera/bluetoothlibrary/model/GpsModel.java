@@ -1,0 +1,94 @@
+package com.peltera.bluetoothlibrary.model;
+
+/**
+ * Fields are public and also have accessors; both reach the same field. The String fields are null
+ * until set. The int fields start at 0, so an unset value cannot be told apart from a real zero.
+ */
+public class GpsModel {
+
+	public int _GPSID;
+	public int _UserID;
+	public String _Mac;
+	public int _Speed;
+	public String _Latitude;
+	public String _Longitude;
+	public int _Height;
+	public String _UtcDateTime;
+	public int _Direction;
+
+	/**
+	 * Accessor names keep the field's leading underscore.
+	 */
+	public int get_GPSID() {
+		return _GPSID;
+	}
+
+	public void set_GPSID(int _GPSID) {
+		this._GPSID = _GPSID;
+	}
+
+	public int get_UserID() {
+		return _UserID;
+	}
+
+	public void set_UserID(int _UserID) {
+		this._UserID = _UserID;
+	}
+
+	public String get_Mac() {
+		return _Mac;
+	}
+
+	public void set_Mac(String _Mac) {
+		this._Mac = _Mac;
+	}
+
+	public int get_Speed() {
+		return _Speed;
+	}
+
+	public void set_Speed(int _Speed) {
+		this._Speed = _Speed;
+	}
+
+	public String get_Latitude() {
+		return _Latitude;
+	}
+
+	public void set_Latitude(String _Latitude) {
+		this._Latitude = _Latitude;
+	}
+
+	public String get_Longitude() {
+		return _Longitude;
+	}
+
+	public void set_Longitude(String _Longitude) {
+		this._Longitude = _Longitude;
+	}
+
+	public int get_Height() {
+		return _Height;
+	}
+
+	public void set_Height(int _Height) {
+		this._Height = _Height;
+	}
+
+	public String get_UtcDateTime() {
+		return _UtcDateTime;
+	}
+
+	public void set_UtcDateTime(String _UtcDateTime) {
+		this._UtcDateTime = _UtcDateTime;
+	}
+
+	public int get_Direction() {
+		return _Direction;
+	}
+
+	public void set_Direction(int _Direction) {
+		this._Direction = _Direction;
+	}
+
+}
