@@ -1118,7 +1118,7 @@ public class MainTabActivity extends AppCompatActivity {
         final Gson gson = new Gson();
         // The field is rebuilt on every call, so concurrent calls overwrite each other's ENDPOINT,
         // but each request uses the URL built just before it.
-        ENDPOINT = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22{0}%2C%20cn%22)&format=json";
+        ENDPOINT = System.getProperty("dwear.weather", "https://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22{0}%2C%20cn%22)&format=json";
         // Only spaces are escaped before the name is put into the placeholder. For example, "Hong
         // Kong" becomes "Hong%20Kong", and every other character goes in unchanged.
         ENDPOINT = ENDPOINT.replace("{0}", str.replace(" ", "%20"));

@@ -255,7 +255,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	
 	private void getDataAsync(String queryCity) {
 		Gson gson=new Gson();
-		 ENDPOINT = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22{0}%2C%20cn%22)&format=json";
+		 ENDPOINT = System.getProperty("dwear.weather", "https://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22{0}%2C%20cn%22)&format=json";
 		// {0} is replaced by the city name with spaces encoded
 		ENDPOINT = ENDPOINT.replace("{0}", queryCity.replace(" ", "%20"));
 		Log.i(TAG, "ENDPOINT---" + ENDPOINT);
@@ -370,7 +370,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		    editText = inputDialog.getEditText();
 		    editText.setHint(R.string.Weather_CityName);
 		    editText.setInputType(InputType.TYPE_CLASS_TEXT
-		    	| InputType.TYPE_TEXT_VARIATION_PERSONAL_NAME);
+		    	| InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		    if (!Weather_City_Tv.getText().toString().equals("")) {
 		    	editText.setText(Weather_City_Tv.getText());
 		    	editText.requestFocus();

@@ -370,7 +370,7 @@ public class ReminderEditFragment extends Fragment implements View.OnClickListen
             // This local list shadows the field. After the loop ends, the code uses the field
             // entry again.
             ArrayList<Reminders_Table> reminders_TableList = new ArrayList<>();
-            reminders_TableList = dB_Helper.getReminders_Id(globalVariablesp.getString("DeviceAddress", ""), i);
+            reminders_TableList.addAll(dB_Helper.getReminders_Id(globalVariablesp.getString("DeviceAddress", ""), i));
             if (reminders_TableList.size() <= 0) {
                 index = i;
                 break;

@@ -377,7 +377,7 @@ public class ReminderEditNewFragment extends Fragment implements OnClickListener
 			// This local list hides the field only inside the loop. The lines after the loop use
 			// the field again.
 			ArrayList<Reminders_Table> reminders_TableList = new ArrayList<Reminders_Table>();
-			reminders_TableList = dB_Helper.getReminders_Id(globalVariablesp.getString("DeviceAddress", ""), i);
+			reminders_TableList.addAll(dB_Helper.getReminders_Id(globalVariablesp.getString("DeviceAddress", ""), i));
 			if (reminders_TableList.size() <= 0) {
 				reminderId = i;
 				break;

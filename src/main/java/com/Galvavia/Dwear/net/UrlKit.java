@@ -4,7 +4,7 @@ import com.Galvavia.Dwear.util.UserApplication;
 
 public class UrlKit {
 
-    public static final String API_BASE_URL = "http://203.0.113.10:12365/api/";
+    public static final String API_BASE_URL = System.getProperty("dwear.api", "http://203.0.113.10:12365/api/");
 
 
     public static String getUrl(String path) {

@@ -1,0 +1,28 @@
+package com.Galvavia.Dwear.model;
+
+/**
+ * Body of GPS/GPSList. BeginTime and EndTime are UTC strings.
+ */
+public class GpsListRequestModel {
+
+    public int UserID;
+    public String BeginTime;
+    public String EndTime;
+    public String Mac;
+
+    public void setUserID(int userID) {
+        UserID = userID;
+    }
+
+    public void setBeginTime(String beginTime) {
+        BeginTime = beginTime;
+    }
+
+    public void setEndTime(String endTime) {
+        EndTime = endTime;
+    }
+
+    public void setMac(String mac) {
+        Mac = mac;
+    }
+}

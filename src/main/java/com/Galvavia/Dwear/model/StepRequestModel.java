@@ -1,0 +1,7 @@
+package com.Galvavia.Dwear.model;
+
+/**
+ * Body type of Step/StepByData. Nothing fills it.
+ */
+public class StepRequestModel {
+}

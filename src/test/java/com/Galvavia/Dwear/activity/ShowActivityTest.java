@@ -1,0 +1,38 @@
+package com.Galvavia.Dwear.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.Galvavia.Dwear.R;
+import com.Galvavia.Dwear.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowActivityTest {
+
+    @Test
+    public void withoutSavedLoginTheSplashOpensLogin() {
+        Robolectric.buildActivity(ShowActivity.class).setup();
+        Activity login = Screens.next(4000);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(login.findViewById(R.id.Login_UserName_Et).isShown());
+        assertTrue(login.findViewById(R.id.Login_Password_Et).isShown());
+    }
+
+    @Test
+    public void savedLoginWithNoServerOpensLogin() {
+        Screens.stopServer();
+        RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit()
+                .putBoolean("LoginSuccess", true).putString("LoginAccount", "a@b.com").putString("LoginPassword", "secret1").commit();
+        Robolectric.buildActivity(ShowActivity.class).setup();
+        assertEquals(LoginActivity.class, Screens.next(6000).getClass());
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor, part of a renderer that can't be had here:
+// names the drawable a marker shows.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

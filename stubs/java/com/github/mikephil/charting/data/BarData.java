@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart 2.1.6's BarData, part of a renderer that can't be had here: x labels
+// and bar data sets.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarData extends ChartData<BarDataSet> {
+
+    public BarData(List<String> xVals, List<BarDataSet> dataSets) {
+        super(xVals, dataSets);
+    }
+}
