@@ -571,7 +571,7 @@ public class BluetoothLeService extends Service {
                                     characteristic.getValue().length == 6 && characteristic.getIntValue(20, 2) == BluetoothGattSingleton.sendNotiDataLength) {
                                 sendNotiPosition = 0;
                                 Log.i(TAG, "-------sendNotiPosition = " + sendNotiPosition);
-                                if (BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition < 19) {
+                                if (BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition <= 19) {
                                     byte[] sendEndBytes = new byte[BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition];
                                     sendEndBytes[0] = 0x0d;
                                     System.arraycopy(BluetoothGattSingleton.notiDataBytes, sendNotiPosition, sendEndBytes, 1, BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition - 1);
@@ -597,7 +597,7 @@ public class BluetoothLeService extends Service {
                                     sendNotiPosition = 0;
                                     BluetoothGattSingleton.notiDataBytes = null;
                                     Log.i(TAG, "消息发送完毕-------");
-                                } else if (BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition < 19) {
+                                } else if (BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition <= 19) {
                                     byte[] sendEndBytes = new byte[BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition];
                                     sendEndBytes[0] = 0x0d;
                                     System.arraycopy(BluetoothGattSingleton.notiDataBytes, sendNotiPosition, sendEndBytes, 1, BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition - 1);
@@ -619,7 +619,6 @@ public class BluetoothLeService extends Service {
                         }
 
                     } else if (BluetoothGattSingleton.isPhoneNotification) {
-                        BluetoothGattSingleton.isPhoneNotification = false;
                         byte[] sendbytes = new byte[BluetoothGattSingleton.sendMaxByteLen];
 
                         if (BluetoothGattSingleton.getGatt().getService(ConfigTag.SERVICE_UUID_SETTING).
@@ -646,9 +645,10 @@ public class BluetoothLeService extends Service {
                                     mBluetoothGatt.writeCharacteristic(characteristic);
                                 }
                             } else {
-                                sendCallPosition += characteristic.getValue().length;
-                                if (sendCallPosition >= BluetoothGattSingleton.sendCallDataLength) {
+                                sendCallPosition += characteristic.getValue().length - 1;
+                                if (sendCallPosition >= BluetoothGattSingleton.sendCallDataLength - 1) {
                                     //发送完毕
+                                    BluetoothGattSingleton.isPhoneNotification = false;
                                     sendCallPosition = 0;
                                     BluetoothGattSingleton.callDataBytes = null;
                                 } else if ((sendCallPosition + BluetoothGattSingleton.sendMaxByteLen) > BluetoothGattSingleton.sendCallDataLength) {
