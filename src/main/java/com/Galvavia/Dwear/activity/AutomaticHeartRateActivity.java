@@ -105,6 +105,7 @@ public class AutomaticHeartRateActivity  extends BaseActivity implements View.On
                     saveCommandModel.setCmdValue("0");
                     globalVariablesp.edit().putInt("HeartRateSwitch", 0).commit();
                 }
+                loadData();
                 // The dialog may already be closed or its window gone; the exception is printed
                 // and ignored.
                 try {

@@ -366,6 +366,7 @@ public class GoalsActivity extends BaseActivity implements View.OnClickListener{
                 // Order is steps, calories, distance, matching the setGoal arguments, e.g.
                 // "10000,1000,100".
                 saveCommandModel.setCmdValue(StepsValue + "," + CaloriesValue + "," + DistanceValue );
+                loadData();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -621,6 +621,7 @@ public class MainTabActivity extends AppCompatActivity {
         stepModel.setDistance(stepEvent.distance);
         stepModel.setCalories(stepEvent.calorie);
         stepModel.setUtcDateTime(new ToolsClass().getStringToUTC(stepEvent.date));
+        saveStep(stepModel);
     }
 
     /**
@@ -804,6 +805,7 @@ public class MainTabActivity extends AppCompatActivity {
         saveSportsRequestModel.setPoolLength(sportDetailsModel.len);
         //爬高高度
         saveSportsRequestModel.setClimbingHeight(sportDetailsModel.height);
+        saveSports(saveSportsRequestModel);
     }
 
     /**
@@ -906,6 +908,7 @@ public class MainTabActivity extends AppCompatActivity {
                 heartRateEvent.getItems().get(i1).set_UserID(globalVariablesp.getInt("UserId", 0));
             }
         }
+        saveHearts(heartRateEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -916,6 +919,7 @@ public class MainTabActivity extends AppCompatActivity {
                 gpsEvent.getItems().get(i1).set_UserID(globalVariablesp.getInt("UserId", 0));
             }
         }
+        saveGPSMore(gpsEvent);
     }
 
     /**
@@ -1221,6 +1225,13 @@ public class MainTabActivity extends AppCompatActivity {
                     gpsListRequestModel.setMac(globalVariablesp.getString("DeviceAddress", ""));
                     //解析库数据结束--------------------------------------------------------------------
                 }
+                getStepList();
+                getClockList();
+                getCommandList();
+                getSportsList();
+                getTimingHeartList();
+                getSportHeartList();
+                getGpsList();
                 // Set to true on every connect. The disconnect branch below leaves it unchanged.
                 globalVariablesp.edit().putBoolean("AutoConnect", true).commit();
                 Date loginDate = new Date();
@@ -1239,7 +1250,7 @@ public class MainTabActivity extends AppCompatActivity {
                                     int age = TimeUtils.getAgeByBirthday("2000-01-01");
                                     height = 170;
                                     weight = 50;
-                                    String birthday = " ";
+                                    String birthday = "";
                                     // Only the date part before the first space is used.
                                     // "1900-01-01" is treated as no birthday, and the value then
                                     // stays as the single space assigned above.

@@ -251,6 +251,7 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
                 // The command value is set only after the device accepts, as "enable,start,end",
                 // e.g. "1,22:30,07:00".
                 saveCommandModel.setCmdValue(enable + "," + statrTime + "," + endTime);
+                loadData();
                 try {
                     mProgressDialog.dismiss();
                 } catch (Exception ex) {

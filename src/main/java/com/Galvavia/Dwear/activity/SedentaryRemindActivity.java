@@ -366,6 +366,7 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                 // Unlike the Bluetooth command, this keeps the colons, e.g. manually 1, duration
                 // 30, 08:05 to 18:00 gives "1,30,08:05,18:00".
                 saveCommandModel.setCmdValue(manually + "," + ManuallyValue + "," + statrTime + "," + endTime);
+                loadData();
 
                 try {
                     mProgressDialog.dismiss();

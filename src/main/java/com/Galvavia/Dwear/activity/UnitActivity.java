@@ -197,6 +197,7 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
 					saveCommandModel.setCmdValue("1");
 					globalVariablesp.edit().putInt("UnitSwitch",1).commit();
 				}
+				loadData();
 		    	try {
 					mProgressDialog.dismiss();
 				} catch (Exception e1) {

@@ -691,6 +691,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             Device_Name_Tv.setText(context.getResources().getString(R.string.app_name));
         }
         setDevicekStatus();
+        loadData();
 
         super.onResume();
     }
