@@ -142,6 +142,9 @@ public class UserApplication extends Application {
     }
 
     private void loadData() {
+        // The saved login is read at each refresh: a login made since onCreate has changed it.
+        loginRequestModel.setEmail(globalVariablesp.getString("LoginAccount",""));
+        loginRequestModel.setPassword(globalVariablesp.getString("LoginPassword",""));
         NetApi.getLogin(loginRequestModel, new JsonCallback<LoginReturnModel>() {
             @Override
             public void onFail(Call call, Exception e, int id) {
@@ -172,6 +175,7 @@ public class UserApplication extends Application {
     }
 
     private void getOtherLogin() {
+        otherLoginRequestModel.setUid(globalVariablesp.getString("Uid",""));
         NetApi.getOtherLogin(otherLoginRequestModel, new JsonCallback<LoginReturnModel>() {
             @Override
             public void onFail(Call call, Exception e, int id) {

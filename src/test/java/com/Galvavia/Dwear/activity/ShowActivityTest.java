@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.Screens;
+import com.Galvavia.Dwear.util.UserApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,17 @@ public class ShowActivityTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(login.findViewById(R.id.Login_UserName_Et).isShown());
         assertTrue(login.findViewById(R.id.Login_Password_Et).isShown());
+    }
+
+    @Test
+    public void savedLoginOpensTheMainScreen() {
+        String email = LoginActivityTest.account("secret1");
+        LoginActivityTest.prefs().edit().putBoolean("LoginSuccess", true).putString("LoginAccount", email)
+                .putString("LoginPassword", "secret1").commit();
+        Robolectric.buildActivity(ShowActivity.class).setup();
+        assertEquals(MainTabActivity.class, Screens.next(4000).getClass());
+        assertEquals(email, LoginActivityTest.prefs().getString("UserName", ""));
+        assertEquals(LoginActivityTest.prefs().getString("Token", ""), UserApplication.getInstance().Token);
     }
 
     @Test
