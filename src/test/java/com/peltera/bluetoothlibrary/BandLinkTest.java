@@ -158,6 +158,12 @@ public class BandLinkTest {
 		idle();
 		assertArrayEquals(hex("0f0c000000"), band.written.get(0));
 		assertArrayEquals(hex("02000000" + "41006e006e00" + "00"), joined(band.written.subList(1, band.written.size()), 1));
+		// A longer name takes two frames; the second carries on where the first stopped.
+		band.written.clear();
+		app.sendBroadcast(new Intent(ConfigTag.ACTION_CALL_NOTIFICATION).putExtra("missed_call_count", 1).putExtra("missed_name", "Annabelle"));
+		idle();
+		assertEquals(3, band.written.size());
+		assertArrayEquals(hex("01000000" + "41006e006e00610062006500" + "6c006c006500" + "00"), joined(band.written.subList(1, 3), 1));
 	}
 
 	private static void idle() {

@@ -250,14 +250,14 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
             }).start();
         }
 
-        // Maps device status codes to screen codes: 2 sends text code 1, which updateTextView
+        // Maps device status codes to screen codes: 1 (file sent) sends text code 1, which updateTextView
         // ignores. 3 sends 2 (upgrade succeeded). -7 sends 6 (low battery). -100 and -101 pass
         // through unchanged. Every other failure sends 4. -9 restarts the whole file transfer.
         @Override
         public void onStatusReceived(int status) {
             switch (status) {
 
-                case 2:
+                case 1:
                     Log.i(TAG, "[onStatusReceived] send succeed. update text view");
                     Message message1 = mFotaHandler.obtainMessage();
                     message1.what  = MGS_TEXT_VIEW_UPDATE;
@@ -271,7 +271,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
                 case -3:
                 case -1:
                     Log.i(TAG, "[onStatusReceived] transfer error happened, set mTransferViaBTErrorHappened to be TRUE");
-                    // This flag makes onProgress drop progress updates until status 2 or 3 clears
+                    // This flag makes onProgress drop progress updates until status 1 or 3 clears
                     // it again.
                     mTransferViaBTErrorHappened = true;
                     // falls through to the failure handling
