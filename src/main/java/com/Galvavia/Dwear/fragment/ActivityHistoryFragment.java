@@ -74,11 +74,11 @@ public class ActivityHistoryFragment extends Fragment implements View.OnClickLis
     private GestureDetector gestureDetector = null;
     private CalendarAdapter calV = null;
     /**
-     * These are static, so the month offset outlives this fragment. A recreated fragment opens its
-     * calendar at the last offset, counted from year_c and month_c.
+     * Month offset from year_c and month_c. Per fragment: year_c and month_c already follow the
+     * moved activitySelectDate, so a recreated fragment starts again at 0.
      */
-    private static int jumpMonth = 0; // 每次滑动，增加或减去一个月,默认为0（即显示当前月）
-    private static int jumpYear = 0; // 滑动跨越一年，则增加或者减去一年,默认为0(即当前年)
+    private int jumpMonth = 0; // 每次滑动，增加或减去一个月,默认为0（即显示当前月）
+    private int jumpYear = 0; // 滑动跨越一年，则增加或者减去一年,默认为0(即当前年)
     private ViewFlipper flipper = null;
     private GridView gridView = null;
     private Parser parser;

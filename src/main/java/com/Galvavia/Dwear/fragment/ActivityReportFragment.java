@@ -351,9 +351,8 @@ public class ActivityReportFragment extends Fragment implements View.OnClickList
 			Pace_yValues.clear();
 			HeartRate_xValues.clear();
 			HeartRate_yValues.clear();
-			// Min and chart skip rows whose pace is 0, but the average below still divides by
-			// every row. Example: paces 300, 0, 360 give min 300, average 660 / 3 = 220, and two
-			// plotted points.
+			// Min, average and chart skip rows whose pace is 0. Example: paces 300, 0, 360 give
+			// min 300, average 660 / 2 = 330, and two plotted points.
 			if (pace_TableList.size() > 0) {
 				// j counts only plotted points, so each Entry's x index matches its label's
 				// position in Pace_xValues even when zero rows are skipped.
@@ -370,8 +369,8 @@ public class ActivityReportFragment extends Fragment implements View.OnClickList
 						j++;
 					}
 				}
-				// Integer division truncates; the size is at least 1 inside this branch.
-				averagePace = averagePace / pace_TableList.size();
+				// Integer division truncates; all-zero rows leave the average 0.
+				averagePace = averagePace / Math.max(j, 1);
 			}
 			//运动心率检测
 			if (sportHeartRate_TableList.size() > 0) {

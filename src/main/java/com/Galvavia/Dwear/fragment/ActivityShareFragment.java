@@ -472,8 +472,9 @@ public class ActivityShareFragment extends Fragment implements View.OnClickListe
             case R.id.main_title_textView_right:
                 // This is the second step of sharing. The first tap on a route with GPS points
                 // takes a map snapshot, and its callback captures the screen later. A tap with no
-                // points, or any tap after a share has finished, captures the screen directly.
-                if (!(gpsData_TableList.size() > 0) || getSnapshotImage) {
+                // points, a route outside China (no map to snapshot), or any tap after a share has
+                // finished, captures the screen directly.
+                if (!(gpsData_TableList.size() > 0) || getSnapshotImage || OutOfChina) {
                     saveCurrentImage();
                 } else {
                     main_title_textView_right.setClickable(true);

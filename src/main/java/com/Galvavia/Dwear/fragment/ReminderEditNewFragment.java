@@ -429,7 +429,9 @@ public class ReminderEditNewFragment extends Fragment implements OnClickListener
 			break;
 		case R.id.main_title_textView_right://保存
 			//检测该时间是否已有闹钟
-			boolean isNotNull = dB_Helper.checkRemindTime(globalVariablesp.getString("DeviceAddress", ""), reminders_TableList.get(ReminderPosition).getRemind_date());
+			// An edited reminder that keeps its own stored time does not count as taken.
+			boolean isNotNull = dB_Helper.checkRemindTime(globalVariablesp.getString("DeviceAddress", ""), reminders_TableList.get(ReminderPosition).getRemind_date())
+					&& !("Edit".equals(operating) && dB_Helper.getReminders_Id(globalVariablesp.getString("DeviceAddress", ""), reminders_TableList.get(ReminderPosition).getRemind_id()).get(0).getRemind_date().equals(reminders_TableList.get(ReminderPosition).getRemind_date()));
 			if (isNotNull) {
 				Toast.makeText(context, String.format(context.getResources().getString(R.string.ReminderEdit_NotNull), reminders_TableList.get(ReminderPosition).getRemind_date()), Toast.LENGTH_SHORT).show();
 			} else {

@@ -15,6 +15,14 @@ public abstract class ChartData<T extends DataSet<?>> {
         this.dataSets = dataSets;
     }
 
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    public List<String> getXVals() {
+        return xVals;
+    }
+
     public void setHighlightEnabled(boolean enabled) {
         this.highlightEnabled = enabled;
     }

@@ -15,6 +15,10 @@ public abstract class DataSet<E extends Entry> {
         this.label = label;
     }
 
+    public List<E> getYVals() {
+        return yVals;
+    }
+
     public void setColor(int color) {
         this.color = color;
     }

@@ -19,6 +19,10 @@ public final class GoogleMap {
     GoogleMap() {
     }
 
+    public List<PolylineOptions> getPolylines() {
+        return polylines;
+    }
+
     public void clear() {
         markers.clear();
         polylines.clear();
