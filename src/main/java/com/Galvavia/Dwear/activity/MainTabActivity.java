@@ -1253,7 +1253,7 @@ public class MainTabActivity extends AppCompatActivity {
                                     String birthday = "";
                                     // Only the date part before the first space is used.
                                     // "1900-01-01" is treated as no birthday, and the value then
-                                    // stays as the single space assigned above.
+                                    // stays empty, which keeps the default age.
                                     if (!"1900-01-01".equals(globalVariablesp.getString("Birthday", "").split(" ")[0])) {
                                         birthday = globalVariablesp.getString("Birthday", "").split(" ")[0];
                                     }

@@ -270,7 +270,7 @@ public class TimingHeartRateActivity extends BaseActivity implements View.OnClic
         }
         try {
             asyncGetData = new AsyncGetData();
-            asyncGetData.executeOnExecutor(Executors.newCachedThreadPool());
+            asyncGetData.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

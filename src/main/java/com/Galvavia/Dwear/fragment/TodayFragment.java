@@ -628,9 +628,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
 
         try {
             asyncGetData = new AsyncGetData();
-            // Each call runs on a newly created cached thread pool rather than the default serial
-            // executor.
-            asyncGetData.executeOnExecutor(Executors.newCachedThreadPool());
+            // Runs on the default serial executor, so one load finishes before the next starts.
+            asyncGetData.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

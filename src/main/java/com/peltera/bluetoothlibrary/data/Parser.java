@@ -351,19 +351,19 @@ public class Parser {
                     // The write runs on a new thread after a one-second pause. This method returns
                     // before anything is sent, and writes the caller issues during that second
                     // reach the GATT first. The value is placed on the shared characteristic
-                    // object before the pause.
+                    // object after the pause, so those writes cannot replace it.
                     new Thread() {
 
                         @Override
                         public void run() {
                             super.run();
 
-                            characteristic.setValue(mSendBytes);
                             try {
                                 Thread.sleep(1000);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            characteristic.setValue(mSendBytes);
                             BluetoothGattSingleton.getGatt().writeCharacteristic(characteristic);
                         }
 
