@@ -69,7 +69,7 @@ public class ActivityTabTest {
         s.band.sportHeartRate(120, t + 60);
         s.band.sportHeartRate(151, t + 120);
         s.band.sport(6, t, t + 1500, 3000, 5000, 300);
-        s.expect(1, "Outdoor run");
+        s.expect(3, "Outdoor run");
         s.tap(R.id.Recent_ListView, 0);
     }
 
@@ -79,12 +79,12 @@ public class ActivityTabTest {
         s.band.swim(at(DATE, 0, 1), at(DATE, 0, 1) + 600, 200, 40, 150, 25);
         s.band.sport(6, at(DATE, 0, 2), at(DATE, 0, 2) + 600, 900, 2000, 80);
         s.band.sport(4, at(Calendar.YEAR, -1, 9), at(Calendar.YEAR, -1, 9) + 600, 700, 500, 20);
-        s.expect(0, "Activities", "Outdoor run", "Today 02:00", "00:10:00", "2.00km", "80kcal",
+        s.expect(0, "Activities", "Recent", "Statistics", "Outdoor run", "Today 02:00", "00:10:00", "2.00km", "80kcal",
                 "Swimming", "Today 01:00", "00:10:00", "1.00km", "150kcal",
                 "Outdoor run", "Today 00:00", "00:25:00", "5.00km", "300kcal", "Today");
 
         s.click(R.id.Statistics_RelativeLayout);
-        s.expect(1, "Walking", "0times", "00:00:00", "0.00km", "Indoor run", "0times", "00:00:00", "0.00km",
+        s.expect(3, "Walking", "0times", "00:00:00", "0.00km", "Indoor run", "0times", "00:00:00", "0.00km",
                 "Outdoor run", "2times", "00:35:00", "7.00km");
         assertEquals(6, ((ListView) s.main.findViewById(R.id.Recent_ListView)).getCount());
         s.tap(R.id.Recent_ListView, 2);

@@ -77,7 +77,7 @@ public class RemindersTabTest {
         save(7, 5, R.id.Mon_ImageView, R.id.Sat_ImageView);
         // id 0, on, 07:05 (BCD), Monday and Saturday, 5 minutes early, type Eat
         assertEquals("c00010705420502", sent());
-        s.expect(1, "07:05", "Mon Sat");
+        s.expect(2, "07:05", "Mon Sat");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("07:05 66 5 2", row(stored().get(0)));
     }
@@ -100,11 +100,11 @@ public class RemindersTabTest {
         reminders();
         s.click(R.id.Sport_RelativeLayout);
         save(6, 30);
-        s.expect(1, "06:30");
+        s.expect(2, "06:30");
         s.tap(R.id.Reminders_ListView, 0);
         save(8, 0, R.id.Sun_ImageView);
         assertEquals("c00010800010104", sent());
-        s.expect(1, "08:00", "Sun");
+        s.expect(2, "08:00", "Sun");
         assertEquals("08:00 1 1 4", row(stored().get(0)));
 
         s.band.written.clear();
@@ -164,7 +164,7 @@ public class RemindersTabTest {
     public void theWeekdayMaskRunsFromSaturdayDownToSunday() {
         store(3, "06:00", 0x41);
         reminders();
-        s.expect(1, "06:00", "Sat Sun");
+        s.expect(2, "06:00", "Sat Sun");
         s.tap(R.id.Reminders_ListView, 0);
         // Same time, Sunday off and Friday on: an edit may keep its own time.
         s.click(R.id.Sun_ImageView);
@@ -172,6 +172,6 @@ public class RemindersTabTest {
         s.band.written.clear();
         s.click(R.id.main_title_textView_right);
         assertEquals("c03010600600105", sent());
-        s.expect(1, "06:00", "Fri Sat");
+        s.expect(2, "06:00", "Fri Sat");
     }
 }
