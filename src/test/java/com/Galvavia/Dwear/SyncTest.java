@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.Galvavia.Dwear.activity.LoginActivityTest;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 import com.Galvavia.Dwear.activity.ShowActivity;
 import com.google.gson.Gson;
@@ -55,10 +56,7 @@ public class SyncTest {
 
     @Before
     public void account() throws IOException {
-        Screens.server();
-        String email = "sync" + System.nanoTime() + "@b.co";
-        post("Email/SendCode", "Email", email);
-        post("User/Register", "Email", email, "Password", "secret1", "EmailCode", Screens.server().lastCode(email));
+        String email = LoginActivityTest.account("secret1");
         JsonObject user = post("User/Login", "Email", email, "Password", "secret1").getAsJsonObject("Items");
         token = user.get("_Token").getAsString();
         userId = user.get("_UserID").getAsInt();

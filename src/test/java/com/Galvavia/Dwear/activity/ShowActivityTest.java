@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.Galvavia.Dwear.R;
+import com.Galvavia.Dwear.Linked;
 import com.Galvavia.Dwear.Screens;
 import com.Galvavia.Dwear.util.UserApplication;
 
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowActivityTest {
@@ -31,18 +30,18 @@ public class ShowActivityTest {
     @Test
     public void savedLoginOpensTheMainScreen() {
         String email = LoginActivityTest.account("secret1");
-        LoginActivityTest.prefs().edit().putBoolean("LoginSuccess", true).putString("LoginAccount", email)
+        Linked.prefs().edit().putBoolean("LoginSuccess", true).putString("LoginAccount", email)
                 .putString("LoginPassword", "secret1").commit();
         Robolectric.buildActivity(ShowActivity.class).setup();
         assertEquals(MainTabActivity.class, Screens.next(4000).getClass());
-        assertEquals(email, LoginActivityTest.prefs().getString("UserName", ""));
-        assertEquals(LoginActivityTest.prefs().getString("Token", ""), UserApplication.getInstance().Token);
+        assertEquals(email, Linked.prefs().getString("UserName", ""));
+        assertEquals(Linked.prefs().getString("Token", ""), UserApplication.getInstance().Token);
     }
 
     @Test
     public void savedLoginWithNoServerOpensLogin() {
         Screens.stopServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit()
+        Linked.prefs().edit()
                 .putBoolean("LoginSuccess", true).putString("LoginAccount", "a@b.com").putString("LoginPassword", "secret1").commit();
         Robolectric.buildActivity(ShowActivity.class).setup();
         assertEquals(LoginActivity.class, Screens.next(6000).getClass());

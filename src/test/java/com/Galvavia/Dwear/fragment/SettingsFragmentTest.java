@@ -10,10 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.Galvavia.Dwear.R;
+import com.Galvavia.Dwear.Linked;
 import com.Galvavia.Dwear.Screens;
 import com.Galvavia.Dwear.activity.AboutActivity;
 import com.Galvavia.Dwear.activity.LoginActivity;
-import com.Galvavia.Dwear.activity.LoginActivityTest;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class SettingsFragmentTest {
     @Before
     public void openSettings() {
         Screens.server();
-        LoginActivityTest.prefs().edit().putBoolean("LoginSuccess", true).commit();
+        Linked.prefs().edit().putBoolean("LoginSuccess", true).commit();
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.MainTab_SettingLinearLayout).performClick();
         Screens.idle(300);
@@ -73,7 +73,7 @@ public class SettingsFragmentTest {
     @Test
     public void logOutReturnsToLogin() {
         click(R.id.Log_out_RelativeLayout).findViewById(R.id.btnDialogConfirm).performClick();
-        assertFalse(LoginActivityTest.prefs().getBoolean("LoginSuccess", true));
+        assertFalse(Linked.prefs().getBoolean("LoginSuccess", true));
         assertEquals(LoginActivity.class, Screens.next(1000).getClass());
         assertTrue(main.isFinishing());
     }

@@ -1,6 +1,6 @@
 package com.Galvavia.Dwear.util;
 
-import static com.Galvavia.Dwear.activity.LoginActivityTest.prefs;
+import static com.Galvavia.Dwear.Linked.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
