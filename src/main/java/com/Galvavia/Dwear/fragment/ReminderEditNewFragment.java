@@ -28,6 +28,9 @@ import android.widget.Toast;
 import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 import com.Galvavia.Dwear.model.SaveClockModel;
+import com.Galvavia.Dwear.model.SaveClockReturnModel;
+import com.Galvavia.Dwear.net.JsonCallback;
+import com.Galvavia.Dwear.net.NetApi;
 import com.Galvavia.Dwear.util.ToolsClass;
 import com.Galvavia.Dwear.view.DataSelection_PopView;
 import com.peltera.bluetoothlibrary.callback.BleOptionCallBack;
@@ -38,6 +41,8 @@ import com.peltera.bluetoothlibrary.util.DB_Helper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+
+import okhttp3.Call;
 
 /** 闹钟 **/
 public class ReminderEditNewFragment extends Fragment implements OnClickListener{
@@ -547,6 +552,7 @@ public class ReminderEditNewFragment extends Fragment implements OnClickListener
 	@Override
 	public void onResume() {
 		((MainTabActivity)getActivity()).FragmentMark = TAG;
+		parser = new Parser(context, bleOptionCallBack);
 		super.onResume();
 	}
 
@@ -559,8 +565,8 @@ public class ReminderEditNewFragment extends Fragment implements OnClickListener
 		@Override
 		public void receiveReminderCall(int index) {
 			// An index of 1 means the device accepted the reminder. Only then is the row saved
-			// locally and copied into saveClockModel. Any other value shows the failure toast and
-			// saves nothing.
+			// locally and sent to the server in saveClockModel. Any other value shows the failure
+			// toast and saves nothing.
 			if(index == 1){
 				// Saves the row held at ReminderPosition, so that row must not change between
 				// sending and this reply.
@@ -586,6 +592,15 @@ public class ReminderEditNewFragment extends Fragment implements OnClickListener
 									e.printStackTrace();
 								}
 								Toast.makeText(context,R.string.app_Success,Toast.LENGTH_SHORT).show();
+								NetApi.saveClock(saveClockModel, new JsonCallback<SaveClockReturnModel>() {
+									@Override
+									public void onFail(Call call, Exception e, int id) {
+									}
+
+									@Override
+									public void onResponse(SaveClockReturnModel response, int id) {
+									}
+								});
 								//返回RemindersListNewFragment
 								((MainTabActivity)getActivity()).FragmentMark = "";
 								((MainTabActivity)getActivity()).fragment3 = new RemindersListNewFragment();

@@ -23,7 +23,10 @@ import android.widget.Toast;
 import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 import com.Galvavia.Dwear.adapter.RemindersNewAdapter;
+import com.Galvavia.Dwear.net.JsonCallback;
+import com.Galvavia.Dwear.net.NetApi;
 import com.Galvavia.Dwear.model.DeleteClockModel;
+import com.Galvavia.Dwear.model.ReturnModel;
 import com.Galvavia.Dwear.model.SaveClockModel;
 import com.Galvavia.Dwear.util.ScreenUtils;
 import com.Galvavia.Dwear.view.CustomDialog;
@@ -37,6 +40,8 @@ import com.peltera.bluetoothlibrary.util.DB_Helper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import okhttp3.Call;
 
 /**
  * Lists the reminders stored for the current device address and offers type tiles or an add button
@@ -259,6 +264,15 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    NetApi.deleteClock(deleteClockModel, new JsonCallback<ReturnModel>() {
+                                        @Override
+                                        public void onFail(Call call, Exception e, int id) {
+                                        }
+
+                                        @Override
+                                        public void onResponse(ReturnModel response, int id) {
+                                        }
+                                    });
                                     RefreshUI();
                                     try {
                                         mProgressDialog.dismiss();

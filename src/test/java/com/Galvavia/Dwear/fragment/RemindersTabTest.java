@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -70,6 +71,8 @@ public class RemindersTabTest {
         assertTrue(s.main.findViewById(R.id.Reminders_Type_LinearLayout).isShown());
         s.click(R.id.Reminders_Add_Btn);
         s.click(R.id.Eat_RelativeLayout);
+        // The app left and opened again: the edit screen still gets the band's reply.
+        s.controller.pause().stop().restart().resume();
         s.click(R.id.Reminder_Delay_RelativeLayout);
         View delays = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         drag(delays.findViewById(R.id.ReminderDelay_Pv));
@@ -95,8 +98,20 @@ public class RemindersTabTest {
         return r.getRemind_date() + " " + r.getRemind_repeat() + " " + r.getDelay_time() + " " + r.getRemind_type();
     }
 
+    /** As on a new phone: the reminders wiped here, and the connect pulls what the server holds. */
+    private void pull() {
+        for (Reminders_Table r : stored()) {
+            db.deleteReminders(r);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.peltera.ACTION_GATT_CONNECTED"));
+        Screens.idle(1500);
+        s.click(R.id.MainTab_TodayLinearLayout);
+        reminders();
+    }
+
     @Test
-    public void editAndDeleteAreKeptOnTheBandsAcknowledgement() {
+    public void editAndDeleteAreKeptOnTheBandsAcknowledgementAndOnTheServer() {
+        Linked.login();
         reminders();
         s.click(R.id.Sport_RelativeLayout);
         save(6, 30);
@@ -106,6 +121,9 @@ public class RemindersTabTest {
         assertEquals("c00010800010104", sent());
         s.expect(2, "08:00", "Sun");
         assertEquals("08:00 1 1 4", row(stored().get(0)));
+        pull();
+        s.expect(2, "08:00", "Sun");
+        assertEquals(1, stored().size());
 
         s.band.written.clear();
         ((ListView) s.main.findViewById(R.id.Reminders_ListView)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
@@ -113,6 +131,8 @@ public class RemindersTabTest {
         Screens.idle(300);
         assertEquals("c00000000000000", sent());
         TabScreen.await(() -> s.main.findViewById(R.id.Reminders_Type_LinearLayout).isShown());
+        assertEquals(0, stored().size());
+        pull();
         assertEquals(0, stored().size());
     }
 

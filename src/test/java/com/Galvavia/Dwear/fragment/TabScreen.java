@@ -10,6 +10,7 @@ import com.Galvavia.Dwear.Screens;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -22,7 +23,8 @@ import stub.band.Band;
 class TabScreen {
 
     final Band band = Linked.connect();
-    final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    final ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+    final MainTabActivity main = controller.get();
 
     /** Epoch seconds at hour:00 local, with the calendar field moved by amount from today. */
     static int at(int field, int amount, int hour) {
