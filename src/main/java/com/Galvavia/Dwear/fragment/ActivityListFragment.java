@@ -347,8 +347,10 @@ public class ActivityListFragment extends Fragment{
                             activityDetails_StatisticsList.get(3).setCalories(activityDetails_StatisticsList.get(3).getCalories() + activityDetails_table.get(i).getCalories());
                             activityDetails_StatisticsList.get(3).setHeight(activityDetails_StatisticsList.get(3).getHeight() + activityDetails_table.get(i).getHeight());
                             activityDetails_StatisticsList.get(3).setSwingarm(activityDetails_StatisticsList.get(3).getSwingarm() + activityDetails_table.get(i).getSwingarm());
-                            activityDetails_StatisticsList.get(3).setLen(activityDetails_StatisticsList.get(3).getLen() + activityDetails_table.get(i).getLen());
-                            activityDetails_StatisticsList.get(3).setFrequency(activityDetails_StatisticsList.get(3).getFrequency() + activityDetails_table.get(i).getFrequency());
+                            // The adapter shows a swim's distance as Len × Frequency, so the total
+                            // keeps the sum of each swim's pool length × laps in Len, with Frequency 1.
+                            activityDetails_StatisticsList.get(3).setLen(activityDetails_StatisticsList.get(3).getLen() + activityDetails_table.get(i).getLen() * activityDetails_table.get(i).getFrequency());
+                            activityDetails_StatisticsList.get(3).setFrequency(1);
                             int times = activityDetails_table.get(i).getEnd_time() - activityDetails_table.get(i).getStart_time();
                             activityDetails_StatisticsList.get(3).setTimes(activityDetails_StatisticsList.get(3).getTimes() + times);
                         }

@@ -120,6 +120,7 @@ public class ActivityReportFragment extends Fragment implements View.OnClickList
 		getView(view);    //获取布局中的UI组件
 
 		RefreshUI();
+		getSportHeartList();
 
 		return view;
 	}

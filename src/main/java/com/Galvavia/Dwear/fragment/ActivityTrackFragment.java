@@ -124,6 +124,7 @@ public class ActivityTrackFragment extends Fragment implements View.OnClickListe
         // The load starts as soon as the views are bound. googleMap is only assigned when
         // onMapReady fires, so it can still be null when setMap runs.
         RefreshUI();
+        getGpsList();
         return view;
     }
 

@@ -115,8 +115,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         globalVariablesp = getActivity().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         asyncGetData = new AsyncGetData();
         dB_Helper = new DB_Helper(context);
-        // The MAC and user id are read once, here. A DeviceAddress saved after onCreate is not
-        // seen by macRequestModel or clearModel until the fragment is created again.
+        // The user id is read once, here; loadData and clear set the MAC of the bound band when
+        // they run, so a band paired after onCreate is the one they ask for.
         macRequestModel = new MacRequestModel();
         macRequestModel.setMac(globalVariablesp.getString("DeviceAddress",""));
 
@@ -226,6 +226,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     //加载命令
     private void loadData() {
+        macRequestModel.setMac(globalVariablesp.getString("DeviceAddress",""));
         NetApi.getCommandList(macRequestModel, new JsonCallback<CommandListReturnModel>() {
             @Override
             public void onFail(Call call, Exception e, int id) {
@@ -299,6 +300,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     //清除数据
     private void clear(){
+        clearModel.setMac(globalVariablesp.getString("DeviceAddress",""));
         NetApi.clear(clearModel, new JsonCallback<ReturnModel>() {
             @Override
             public void onFail(Call call, Exception e, int id) {

@@ -88,7 +88,7 @@ public class UserApplication extends Application {
 
                     //appCount用来记录当前处于界面的个数，若为0，则应用进入后台，否则在前台
     public int appCount;
-    /**应用从后台回到前台时重新登录以刷新Token*/
+    /**应用从后台回到前台时重新登录以刷新Token (for a signed-in user only, so a log out lasts)*/
     public void initTokenCallBack() {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
@@ -100,7 +100,7 @@ public class UserApplication extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 appCount++;
-                if(appCount==1){
+                if(appCount==1 && globalVariablesp.getBoolean("LoginSuccess",false)){
                     Log.i("UserApplication","应用从后台回到前台");
                     if(globalVariablesp.getBoolean("AuthLogin",false)){
                         getOtherLogin();

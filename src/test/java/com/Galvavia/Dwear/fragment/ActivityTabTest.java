@@ -41,10 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** The Activity tab: workouts the band sends, listed, by day, in detail, as charts, shared and on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +82,17 @@ public class ActivityTabTest {
         s.band.sport(6, at(DATE, 0, 0), at(DATE, 0, 0) + 1500, 3000, 5000, 300);
         s.band.swim(at(DATE, 0, 1), at(DATE, 0, 1) + 600, 200, 40, 150, 25);
         s.band.sport(6, at(DATE, 0, 2), at(DATE, 0, 2) + 600, 900, 2000, 80);
+        s.band.swim(at(DATE, 0, 3), at(DATE, 0, 3) + 600, 100, 10, 60, 50);
         s.band.sport(4, at(Calendar.YEAR, -1, 9), at(Calendar.YEAR, -1, 9) + 600, 700, 500, 20);
-        s.expect(0, "Activities", "Recent", "Statistics", "Outdoor run", "Today 02:00", "00:10:00", "2.00km", "80kcal",
-                "Swimming", "Today 01:00", "00:10:00", "1.00km", "150kcal",
-                "Outdoor run", "Today 00:00", "00:25:00", "5.00km", "300kcal", "Today");
+        s.expect(0, "Activities", "Recent", "Statistics", "Swimming", "Today 03:00", "00:10:00", "0.50km", "60kcal",
+                "Outdoor run", "Today 02:00", "00:10:00", "2.00km", "80kcal",
+                "Swimming", "Today 01:00", "00:10:00", "1.00km", "150kcal");
 
         s.click(R.id.Statistics_RelativeLayout);
         s.expect(3, "Walking", "0times", "00:00:00", "0.00km", "Indoor run", "0times", "00:00:00", "0.00km",
                 "Outdoor run", "2times", "00:35:00", "7.00km");
+        ((ListView) s.main.findViewById(R.id.Recent_ListView)).setSelection(3);
+        s.expect(3, "Swimming", "2times", "00:20:00", "1.50km");
         assertEquals(6, ((ListView) s.main.findViewById(R.id.Recent_ListView)).getCount());
         s.tap(R.id.Recent_ListView, 2);
         assertEquals(StatisticsFragment.class, s.main.fragment2.getClass());
@@ -213,6 +220,11 @@ public class ActivityTabTest {
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
         s.back();
+        assertRoute();
+    }
+
+    /** Opens the route screen and checks its line: the run's two points, ending at 51.51, -0.13. */
+    private void assertRoute() {
         s.click(R.id.ActivityDetail_Track_RelativeLayout);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) s.main.fragment2.getChildFragmentManager().findFragmentById(R.id.GoogleMap_Fragment)).getMapAsync(m -> map[0] = m);
@@ -221,6 +233,30 @@ public class ActivityTabTest {
         assertEquals(2, line.size());
         assertEquals(51.51, line.get(1).latitude, 1e-5);
         assertEquals(-0.13, line.get(1).longitude, 1e-5);
+    }
+
+    @Test
+    public void reportAndRouteFetchWhatOnlyTheServerHolds() throws IOException {
+        Linked.login();
+        int t = at(DATE, -1, 8);
+        ClearDataTest.post("Heart/SaveHearts", "{\"Items\":[" + item("\"_Type\":0,\"_HeartValue\":131", t + 60) + "]}");
+        ClearDataTest.post("GPS/SaveGPSMore", "{\"Items\":[" + item("\"_Latitude\":\"51.51\",\"_Longitude\":\"-0.13\"", t + 120) + "]}");
+        // The phone has the workout and one of its two points.
+        s.band.gps(12, -0.12f, 51.5f, 40, t + 60);
+        s.band.sport(6, t, t + 1500, 3000, 5000, 300);
+        s.expect(3, "Outdoor run");
+        s.tap(R.id.Recent_ListView, 0);
+        s.click(R.id.ActivityDetail_Statistic_RelativeLayout);
+        s.expect(1, "131", "131");
+        s.back();
+        assertRoute();
+    }
+
+    /** A server record of the band at local epoch seconds t, its time in UTC. */
+    private static String item(String fields, int t) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return "{\"_Mac\":\"" + Linked.MAC + "\"," + fields + ",\"_UtcDateTime\":\"" + utc.format(new Date(t * 1000L)) + "\"}";
     }
 
     @Test

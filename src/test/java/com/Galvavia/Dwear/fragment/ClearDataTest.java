@@ -2,6 +2,7 @@ package com.Galvavia.Dwear.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -42,7 +44,9 @@ public class ClearDataTest {
     @Test
     public void clearDataResetsTheBandTheServerAndThisBandsSettings() throws IOException {
         Linked.login();
-        post("Command/SaveCommand", "{\"Mac\":\"" + Linked.MAC + "\",\"CommandKey\":\"CMD02\",\"CmdValue\":\"1\"}");
+        for (String mac : new String[] {Linked.MAC, OTHER}) {
+            post("Command/SaveCommand", "{\"Mac\":\"" + mac + "\",\"CommandKey\":\"CMD02\",\"CmdValue\":\"1\"}");
+        }
         DB_Helper db = new DB_Helper(RuntimeEnvironment.getApplication());
         for (String mac : new String[] {Linked.MAC, OTHER}) {
             Goals_Table goals = new Goals_Table();
@@ -61,11 +65,15 @@ public class ClearDataTest {
         SharedPreferences prefs = Linked.prefs();
         prefs.edit().putInt("HeartRateSwitch", 1).commit();
 
-        Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        Band band = Linked.connect();
-        Screens.idle(2000);
+        // The band is paired on another screen opened from the Settings tab, as from its Device row.
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Activity main = controller.get();
         main.findViewById(R.id.MainTab_SettingLinearLayout).performClick();
         Screens.idle(500);
+        controller.pause().stop();
+        Band band = Linked.connect();
+        controller.restart().resume();
+        Screens.idle(2000);
         assertEquals(1, prefs.getInt("UnitSwitch", 0));
         main.findViewById(R.id.ClearData_RelativeLayout).performClick();
         ((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButtonView().performClick();
@@ -73,6 +81,7 @@ public class ClearDataTest {
 
         assertArrayEquals(new byte[] {0x18, 1}, band.written.get(band.written.size() - 1));
         assertEquals("{\"State\":0,\"Message\":\"\",\"Items\":[]}", post("Command/CommandList", "{\"Mac\":\"" + Linked.MAC + "\"}"));
+        assertTrue(post("Command/CommandList", "{\"Mac\":\"" + OTHER + "\"}").contains("CMD02"));
         assertEquals("0 1 0 0 0", db.getGoals(Linked.MAC).size() + " " + db.getGoals(OTHER).size() + " "
                 + db.getSedentaryRemind(Linked.MAC).size() + " " + db.getRestMode(Linked.MAC).size() + " " + db.getReminders(Linked.MAC).size());
         assertEquals("0 0", prefs.getInt("UnitSwitch", 1) + " " + prefs.getInt("HeartRateSwitch", 1));
@@ -80,7 +89,7 @@ public class ClearDataTest {
     }
 
     /** A POST to the stub server's own API with the signed-in user's api_key. */
-    private static String post(String path, String json) throws IOException {
+    static String post(String path, String json) throws IOException {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         return new OkHttpClient().newCall(new Request.Builder().url(UrlKit.getUrlKey(path)).post(body).build()).execute().body().string();
     }

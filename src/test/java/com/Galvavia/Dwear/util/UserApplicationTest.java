@@ -2,6 +2,7 @@ package com.Galvavia.Dwear.util;
 
 import static com.Galvavia.Dwear.Linked.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class UserApplicationTest {
 
     @Test
-    public void returningToTheForegroundRefreshesTheToken() {
+    public void returningToTheForegroundRefreshesTheTokenUntilLogOut() {
         String email = LoginActivityTest.account("secret1");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         ((EditText) login.get().findViewById(R.id.Login_UserName_Et)).setText(email);
@@ -31,11 +32,16 @@ public class UserApplicationTest {
         Screens.idle(1000);
         String first = UserApplication.getInstance().Token;
         assertTrue(first.length() > 0);
-        login.pause().stop();
-        login.start();
+        login.pause().stop().restart().resume();
         Screens.idle(1000);
         String refreshed = UserApplication.getInstance().Token;
         assertNotEquals(first, refreshed);
         assertEquals(refreshed, prefs().getString("Token", ""));
+
+        prefs().edit().putBoolean("LoginSuccess", false).commit(); // as Settings' log out leaves it
+        login.pause().stop().restart().resume();
+        Screens.idle(1000);
+        assertEquals(refreshed, UserApplication.getInstance().Token);
+        assertFalse(prefs().getBoolean("LoginSuccess", false));
     }
 }
