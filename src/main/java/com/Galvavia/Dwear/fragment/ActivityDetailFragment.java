@@ -163,6 +163,7 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
         main_title_image_left.setVisibility(View.VISIBLE);
         main_title_image_right = (ImageView) view.findViewById(R.id.main_title_image_right);
         main_title_image_right.setImageResource(R.drawable.title_share);
+        ((TextView) view.findViewById(R.id.main_title_textView_image_right)).setText(R.string.ActivityShare_Title);
         main_title_image_right.setVisibility(View.VISIBLE);
         main_title_image_right2 = (ImageView) view.findViewById(R.id.main_title_image_right2);
         main_title_image_right2.setImageResource(R.drawable.title_share);

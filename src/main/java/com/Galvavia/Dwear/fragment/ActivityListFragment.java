@@ -102,6 +102,7 @@ public class ActivityListFragment extends Fragment{
 
         main_title_image_right = (ImageView) view.findViewById(R.id.main_title_image_right);
         main_title_image_right.setImageResource(R.drawable.icon_history);
+        ((TextView) view.findViewById(R.id.main_title_textView_image_right)).setText(R.string.ActivityHistory_Title);
         main_title_image_right.setVisibility(View.VISIBLE);
         main_title_image_right.setOnClickListener(new View.OnClickListener() {
             @Override

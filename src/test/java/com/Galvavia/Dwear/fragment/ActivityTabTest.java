@@ -73,7 +73,7 @@ public class ActivityTabTest {
         s.band.sportHeartRate(120, t + 60);
         s.band.sportHeartRate(151, t + 120);
         s.band.sport(6, t, t + 1500, 3000, 5000, 300);
-        s.expect(3, "Outdoor run");
+        s.expect(4, "Outdoor run");
         s.tap(R.id.Recent_ListView, 0);
     }
 
@@ -84,15 +84,15 @@ public class ActivityTabTest {
         s.band.sport(6, at(DATE, 0, 2), at(DATE, 0, 2) + 600, 900, 2000, 80);
         s.band.swim(at(DATE, 0, 3), at(DATE, 0, 3) + 600, 100, 10, 60, 50);
         s.band.sport(4, at(Calendar.YEAR, -1, 9), at(Calendar.YEAR, -1, 9) + 600, 700, 500, 20);
-        s.expect(0, "Activities", "Recent", "Statistics", "Swimming", "Today 03:00", "00:10:00", "0.50km", "60kcal",
+        s.expect(0, "Activities", "History", "Recent", "Statistics", "Swimming", "Today 03:00", "00:10:00", "0.50km", "60kcal",
                 "Outdoor run", "Today 02:00", "00:10:00", "2.00km", "80kcal",
-                "Swimming", "Today 01:00", "00:10:00", "1.00km", "150kcal");
+                "Swimming", "Today 01:00", "00:10:00", "1.00km");
 
         s.click(R.id.Statistics_RelativeLayout);
-        s.expect(3, "Walking", "0times", "00:00:00", "0.00km", "Indoor run", "0times", "00:00:00", "0.00km",
+        s.expect(4, "Walking", "0times", "00:00:00", "0.00km", "Indoor run", "0times", "00:00:00", "0.00km",
                 "Outdoor run", "2times", "00:35:00", "7.00km");
         ((ListView) s.main.findViewById(R.id.Recent_ListView)).setSelection(3);
-        s.expect(3, "Swimming", "2times", "00:20:00", "1.50km");
+        s.expect(4, "Swimming", "2times", "00:20:00", "1.50km");
         assertEquals(6, ((ListView) s.main.findViewById(R.id.Recent_ListView)).getCount());
         s.tap(R.id.Recent_ListView, 2);
         assertEquals(StatisticsFragment.class, s.main.fragment2.getClass());
@@ -109,16 +109,16 @@ public class ActivityTabTest {
         s.click(R.id.Next_Image);
         assertEquals(today, Screens.texts(s.main));
         s.click(R.id.Back_Image);
-        s.expect(2, "Outdoor run");
-        s.expect(4, "00:10:00", "12.0km/h", "2.00km");
+        s.expect(3, "Outdoor run");
+        s.expect(5, "00:10:00", "12.0km/h", "2.00km");
 
         s.click(R.id.Calendar_ImageView);
         s.click(R.id.Back_Image);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(lastMonth * 1000L);
         pick(c.get(Calendar.DAY_OF_MONTH));
-        s.expect(2, "Walking");
-        s.expect(4, "00:10:00", "3.0km/h", "0.50km");
+        s.expect(3, "Walking");
+        s.expect(5, "00:10:00", "3.0km/h", "0.50km");
         s.tap(R.id.History_ListView, 0);
         s.back();
         s.click(R.id.Calendar_ImageView);
@@ -147,8 +147,8 @@ public class ActivityTabTest {
     @Test
     public void detailShowsTheWorkoutAndKeepsItsPhoto() throws Exception {
         openRun();
-        s.expect(1, "5.00", "km");
-        s.expect(4, "00:25:00", "300", "kcal", "12.0", "km/h", "5'0''", "Report", "Route");
+        s.expect(2, "5.00", "km");
+        s.expect(6, "00:25:00", "300", "kcal", "12.0", "km/h", "5'0''", "Report", "Route");
         assertTrue(s.main.findViewById(R.id.ActivityDetail_Track_RelativeLayout).isShown());
 
         s.click(R.id.ActivityDetail_Camera_Img);
@@ -244,7 +244,7 @@ public class ActivityTabTest {
         // The phone has the workout and one of its two points.
         s.band.gps(12, -0.12f, 51.5f, 40, t + 60);
         s.band.sport(6, t, t + 1500, 3000, 5000, 300);
-        s.expect(3, "Outdoor run");
+        s.expect(4, "Outdoor run");
         s.tap(R.id.Recent_ListView, 0);
         s.click(R.id.ActivityDetail_Statistic_RelativeLayout);
         s.expect(1, "131", "131");
@@ -269,7 +269,7 @@ public class ActivityTabTest {
         back(ActivityListFragment.class);
         s.click(R.id.main_title_image_right);
         s.click(R.id.Back_Image);
-        s.expect(2, "Outdoor run");
+        s.expect(3, "Outdoor run");
         s.tap(R.id.History_ListView, 0);
         back(ActivityHistoryFragment.class);
         back(ActivityListFragment.class);

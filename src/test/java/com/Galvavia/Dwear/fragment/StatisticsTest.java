@@ -50,7 +50,7 @@ public class StatisticsTest {
         String year = today.get(Calendar.MONTH) + "=3900 of 12";
 
         s.click(R.id.Statistics_RelativeLayout);
-        s.expect(11, "Outdoor run");
+        s.expect(12, "Outdoor run");
         s.tap(R.id.Recent_ListView, 2);
         s.expect(3, "Outdoor run", "3900.0", "steps", "7.00", "km", "380.0", "kcal");
         assertEquals(week, bars(s));
