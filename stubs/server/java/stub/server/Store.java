@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 class Store {
 
@@ -217,13 +218,7 @@ class Store {
             }
             case "Command/CommandList": {
                 Query req = read(body, Query.class);
-                List<Command> list = new ArrayList<>();
-                for (Command c : commands) {
-                    if (c.userId == id && same(req.Mac, c._Mac)) {
-                        list.add(c);
-                    }
-                }
-                return new Reply(OK, "", list);
+                return new Reply(OK, "", where(commands, c -> c.userId == id && same(req.Mac, c._Mac)));
             }
             case "Clock/SaveClock": {
                 SaveClock req = read(body, SaveClock.class);
@@ -247,13 +242,7 @@ class Store {
             }
             case "Clock/ClockList": {
                 Query req = read(body, Query.class);
-                List<Clock> list = new ArrayList<>();
-                for (Clock c : clocks) {
-                    if (c.userId == id && same(req.Mac, c._Mac)) {
-                        list.add(c);
-                    }
-                }
-                return new Reply(OK, "", list);
+                return new Reply(OK, "", where(clocks, c -> c.userId == id && same(req.Mac, c._Mac)));
             }
             case "Step/SaveStep": {
                 SaveStep req = read(body, SaveStep.class);
@@ -270,13 +259,7 @@ class Store {
             }
             case "Step/StepList": {
                 Query req = read(body, Query.class);
-                List<Step> list = new ArrayList<>();
-                for (Step s : steps) {
-                    if (s._UserID == id && same(req.Mac, s._Mac) && within(s._UtcDateTime, req.BeginData, req.EndData)) {
-                        list.add(s);
-                    }
-                }
-                return new Reply(OK, "", list);
+                return new Reply(OK, "", where(steps, s -> s._UserID == id && same(req.Mac, s._Mac) && within(s._UtcDateTime, req.BeginData, req.EndData)));
             }
             case "Sports/SaveSports": {
                 SaveSports req = read(body, SaveSports.class);
@@ -299,13 +282,7 @@ class Store {
             }
             case "Sports/SportsList": {
                 Query req = read(body, Query.class);
-                List<Sport> list = new ArrayList<>();
-                for (Sport s : sports) {
-                    if (s._UserID == id && same(req.Mac, s._Mac) && within(s._Start, req.BeginTime, req.EndTime)) {
-                        list.add(s);
-                    }
-                }
-                return new Reply(OK, "", list);
+                return new Reply(OK, "", where(sports, s -> s._UserID == id && same(req.Mac, s._Mac) && within(s._Start, req.BeginTime, req.EndTime)));
             }
             case "Heart/SaveHeart": {
                 SaveHeart req = read(body, SaveHeart.class);
@@ -327,14 +304,8 @@ class Store {
             }
             case "Heart/HeartListByType": {
                 Query req = read(body, Query.class);
-                List<Heart> list = new ArrayList<>();
-                for (Heart h : hearts) {
-                    if (h._UserID == id && same(req.Mac, h._Mac) && (req.Type == null || req.Type == h._Type)
-                            && within(h._UtcDateTime, req.BeginTime, req.EndTime)) {
-                        list.add(h);
-                    }
-                }
-                return new Reply(OK, "", list);
+                return new Reply(OK, "", where(hearts, h -> h._UserID == id && same(req.Mac, h._Mac) && (req.Type == null || req.Type == h._Type)
+                        && within(h._UtcDateTime, req.BeginTime, req.EndTime)));
             }
             case "GPS/SaveGPSMore": {
                 GpsItems req = read(body, GpsItems.class);
@@ -349,13 +320,7 @@ class Store {
             }
             case "GPS/GPSList": {
                 Query req = read(body, Query.class);
-                List<Gps> list = new ArrayList<>();
-                for (Gps g : gps) {
-                    if (g._UserID == id && same(req.Mac, g._Mac) && within(g._UtcDateTime, req.BeginTime, req.EndTime)) {
-                        list.add(g);
-                    }
-                }
-                return new Reply(OK, "", list);
+                return new Reply(OK, "", where(gps, g -> g._UserID == id && same(req.Mac, g._Mac) && within(g._UtcDateTime, req.BeginTime, req.EndTime)));
             }
             case "Device/Clear": {
                 Query req = read(body, Query.class);
@@ -418,6 +383,17 @@ class Store {
         String k = key.apply(item);
         list.removeIf(x -> key.apply(x).equals(k));
         list.add(item);
+    }
+
+    /** The records that match, in the order they were kept. */
+    private static <T> List<T> where(List<T> list, Predicate<T> match) {
+        List<T> found = new ArrayList<>();
+        for (T x : list) {
+            if (match.test(x)) {
+                found.add(x);
+            }
+        }
+        return found;
     }
 
     private static String key(String email) {
