@@ -319,8 +319,12 @@ public class ActivityReportFragment extends Fragment implements View.OnClickList
 
 		@Override
 		protected String doInBackground(String... strings) {
-			// The table lists are cleared before re-reading so each refresh reflects only the
-			// database rows for this activity's time range, device and user.
+			// The table lists and the four figures start afresh before re-reading, so each refresh
+			// reflects only the database rows for this activity's time range, device and user.
+			minPace = 99999999;
+			averagePace = 0;
+			maxHeartRate = 0;
+			averageHeartRate = 0;
 			try {
 				pace_TableList.clear();
 			} catch (Exception ex) {

@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import okhttp3.Dispatcher;
 
 /** The Activity tab: workouts the band sends, listed, by day, in detail, as charts, shared and on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,9 +196,17 @@ public class ActivityTabTest {
     }
 
     @Test
-    public void reportChartsPaceAndHeartRate() {
+    public void reportChartsPaceAndHeartRate() throws IOException {
+        // The server holds the run's heart rates too, so its reply loads the report a second time.
+        Linked.login();
+        int t = at(DATE, -1, 8);
+        ClearDataTest.post("Heart/SaveHearts", "{\"Items\":[" + item("\"_Type\":0,\"_HeartValue\":120", t + 60)
+                + "," + item("\"_Type\":0,\"_HeartValue\":151", t + 120) + "]}");
         openRun();
         s.click(R.id.ActivityDetail_Statistic_RelativeLayout);
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        await(() -> requests.runningCallsCount() == 0);
+        Screens.idle(300);
         s.expect(0, "Report", "300", "330", "151", "135");
         assertEquals("[300.0, 360.0]", values(R.id.Pace_LineChart));
         assertEquals("[120.0, 151.0]", values(R.id.HeartRate_LineChart));
