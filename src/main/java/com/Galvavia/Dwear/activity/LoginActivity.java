@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     if (versionItemModelList.size() > 0){
                         for (int i = 0;i < versionItemModelList.size();i ++){
                             if (versionItemModelList.get(i).getLan().equals("EN")){
-                                if (ToolsClass.getVersionName(context).compareTo(versionItemModelList.get(i).getVersion()) < 0){
+                                if (ToolsClass.compareVersion(ToolsClass.getVersionName(context), versionItemModelList.get(i).getVersion()) < 0){
                                     versionUrl = versionItemModelList.get(i).getUrl();
                                     showCheckVersionDialog();
                                 }
@@ -362,9 +362,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 otherLoginRequestModel.setName(map.get("name"));
 
                 //设置性别参数
-                if (map.get("gender").equals(context.getResources().getString(R.string.app_male))){
+                if (context.getResources().getString(R.string.app_male).equals(map.get("gender"))){
                     otherLoginRequestModel.setGender(1);
-                }else if (map.get("gender").equals(context.getResources().getString(R.string.app_female))){
+                }else if (context.getResources().getString(R.string.app_female).equals(map.get("gender"))){
                     otherLoginRequestModel.setGender(0);
                 }
                 //设置头像

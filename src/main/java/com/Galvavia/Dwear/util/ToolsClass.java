@@ -385,6 +385,21 @@ public class ToolsClass {
     }
 
     /**
+     * Compares two dotted version names part by part as numbers, so "1.9" comes before "1.10"; a
+     * missing part counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * The bitmap as a JPEG of the given quality (0-100), Base64-encoded.
      */
     public static String bitmaptoString(Bitmap bitmap, int quality) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.Screens;
 import com.Galvavia.Dwear.util.UserApplication;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -96,6 +99,12 @@ public class LoginActivityTest {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.Auth_QQ).performClick();
             assertEquals(MainTabActivity.class, Screens.next(4000).getClass());
+            // A profile that hides its gender signs in the same way.
+            Map<String, String> hidden = new HashMap<String, String>();
+            hidden.put("uid", uid);
+            hidden.put("name", "Ann");
+            Robolectric.buildActivity(LoginActivity.class).setup().get().authListener.onComplete(SHARE_MEDIA.QQ, 0, hidden);
+            assertEquals(MainTabActivity.class, Screens.next(4000).getClass());
         } finally {
             System.clearProperty("dwear.auth.uid");
             System.clearProperty("dwear.auth.name");
@@ -117,6 +126,12 @@ public class LoginActivityTest {
             Intent view = shadowOf(login).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("http://127.0.0.1/dwear.apk", view.getDataString());
+            // Parts compare as numbers: 1.10 is newer than 1.9.
+            Screens.server().setVersion("1.10", "http://127.0.0.1/dwear.apk");
+            shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).versionName = "1.9";
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            Screens.idle(1500);
+            assertTrue(ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
         } finally {
             Screens.server().setVersion("1.0", "");
         }
