@@ -194,10 +194,11 @@ public class ShowActivity extends BaseActivity {
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                        // Unlike the password path, a failed third-party request only shows a
-                        // toast and opens no other screen.
+                        // As on the password path, a failed request opens the login screen.
                         Toast.makeText(context, R.string.app_NetworkError,
                                 Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(ShowActivity.this, LoginActivity.class);
+                        startActivity(intent);
                     }
 
                     @Override

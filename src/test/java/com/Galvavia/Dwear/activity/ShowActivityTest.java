@@ -45,5 +45,9 @@ public class ShowActivityTest {
                 .putBoolean("LoginSuccess", true).putString("LoginAccount", "a@b.com").putString("LoginPassword", "secret1").commit();
         Robolectric.buildActivity(ShowActivity.class).setup();
         assertEquals(LoginActivity.class, Screens.next(6000).getClass());
+        // The same for a saved third-party login.
+        Linked.prefs().edit().putBoolean("AuthLogin", true).putString("Uid", "qq1").commit();
+        Robolectric.buildActivity(ShowActivity.class).setup();
+        assertEquals(LoginActivity.class, Screens.next(6000).getClass());
     }
 }
