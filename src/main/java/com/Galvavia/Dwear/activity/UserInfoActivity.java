@@ -376,9 +376,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         public void receivePersonInfoCall(int result) {
             // Result 1 is the band's acknowledgement. Only then is anything persisted or uploaded.
             if (result == 1) {
-                // Avatar is pointed at userpath here. The file itself is rewritten only when a new
-                // photo was cropped.
-                globalVariablesp.edit().putString("Avatar", userpath).putString("NickName", nickName)
+                // Avatar is pointed at userpath only when a new photo was cropped, which is also
+                // when the file is rewritten; otherwise the stored avatar stays.
+                globalVariablesp.edit().putString("Avatar", "".equals(ImageBase64String) ? globalVariablesp.getString("Avatar", "") : userpath).putString("NickName", nickName)
                         .putString("Sex",SexValue).putString("Birthday",Birthday_Tv.getText().toString() + " 00:00:00")
                         .putString("Height", UserHeight).putString("Weight",UserWeight).commit();
 
@@ -566,7 +566,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 null, null);
         // Reads column index 1 of the first row as the file path.
         cursor.moveToFirst();
-        return cursor.getString(1);
+        String path = cursor.getString(1);
+        cursor.close();
+        return path;
     }
 
     /**

@@ -92,6 +92,13 @@ public class UserInfoActivityTest {
         assertEquals("Annie 1 1990-05-17 180 80", user.get_UserName() + " " + user.get_Gender() + " "
                 + user.get_Birthday() + " " + user.get_Height() + " " + user.get_Weight());
         assertTrue(user.get_Avatar().contains("/api/Avatar/"));
+
+        // A later save without a new picture keeps the server's avatar.
+        info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Screens.idle(500);
+        click(R.id.main_title_textView_right);
+        Screens.idle(1500);
+        assertEquals(user.get_Avatar(), Linked.prefs().getString("Avatar", ""));
     }
 
     private String text(int id) {
