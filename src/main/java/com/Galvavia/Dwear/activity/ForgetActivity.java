@@ -166,7 +166,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			public void onResponse(ReturnModel response, int id) {
 				if(response.getState() == 0){
 					// The countdown starts only when the server reports state 0; its first tick
-					// comes TIME ms later.
+					// comes TIME ms later, and the button is disabled at once.
+					GetVerificationCode_Tv.setClickable(false);
 					handler.postDelayed(runnable,TIME);
 					Toast.makeText(context,context.getResources().getString(R.string.Register_GetVerificationCode_Success),Toast.LENGTH_SHORT).show();
 				} else{
@@ -267,4 +268,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 }

@@ -81,8 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     second--;
                     handler.postDelayed(this, TIME);
-                    // The button is disabled only from the first tick, one TIME after a successful
-                    // send.
+                    // The button stays disabled from the successful send until the count ends.
                     GetVerificationCode_Tv.setClickable(false);
                     Log.i(TAG, "Second = " + second);
                 }
@@ -218,8 +217,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(ReturnModel response, int id) {
                 if(response.getState() == 0){
-                    // Reset before posting so a second send restarts the countdown from 60.
+                    // Reset before posting so a second send restarts the countdown from 60; the
+                    // button is disabled at once so no second countdown can start.
                     second = 60;
+                    GetVerificationCode_Tv.setClickable(false);
                     handler.postDelayed(runnable , TIME);
                     Toast.makeText(context, context.getResources().getString(R.string.Register_GetVerificationCode_Success), Toast.LENGTH_SHORT).show();
                 }else{
@@ -296,5 +297,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 }
