@@ -14,6 +14,7 @@ import com.peltera.bluetoothlibrary.callback.BleOptionCallBack;
 import com.peltera.bluetoothlibrary.data.Parser;
 import com.peltera.bluetoothlibrary.model.ActivityDetails_Table;
 import com.peltera.bluetoothlibrary.model.GpsData_Table;
+import com.peltera.bluetoothlibrary.model.Reminders_Table;
 import com.peltera.bluetoothlibrary.model.StepHistory_Table;
 import com.peltera.bluetoothlibrary.service.BluetoothLeService;
 import com.peltera.bluetoothlibrary.util.BleDeviceUtil;
@@ -80,6 +81,13 @@ public class BandLinkTest {
 		parser.readTimeStep();
 		parser.readHistoryData();
 		parser.readSportRecord();
+		Reminders_Table alarm = new Reminders_Table();
+		alarm.setMac(MAC);
+		alarm.setRemind_id(1);
+		new DB_Helper(app).saveReminders(alarm);
+		// The band reports a stored alarm and one that has no row here.
+		band.alarm(1, 1);
+		band.alarm(7, 1);
 		assertTrue(band.steps(4321));
 		band.stepHistory(500, T, 60, 30);
 		band.timedHeartRate(72, T);
@@ -91,6 +99,7 @@ public class BandLinkTest {
 
 		DB_Helper db = new DB_Helper(app);
 		Date now = new Date(), t = new Date(T * 1000L), t2 = new Date((T + 60) * 1000L);
+		assertEquals(1, db.getReminders_Id(MAC, 1).get(0).getRemind_status());
 		assertEquals(4321, db.getStep(now, now, MAC).get(0).getStep());
 		StepHistory_Table h = db.getStepHistory(t, t, MAC).get(0);
 		assertEquals("500 60 30", h.getStep() + " " + h.getWalk_time() + " " + h.getRun_time());

@@ -818,9 +818,11 @@ public class BluetoothLeService extends Service {
                     alarmClockModel.status = status;
                     List<Reminders_Table> list = new ArrayList<Reminders_Table>();
                     list = dB_Helper.getReminders_Id(mBluetoothDeviceAddress, alarmClockModel.id);
-                    list.get(0).setRemind_status(alarmClockModel.status);
+                    if (!list.isEmpty()) {
+                        list.get(0).setRemind_status(alarmClockModel.status);
 
-                    dB_Helper.saveReminders(list.get(0));
+                        dB_Helper.saveReminders(list.get(0));
+                    }
 
                     BluetoothGattSingleton.getBleOptionCallBack().receiveAlarmClockCall(alarmClockModel);
 
