@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -74,6 +75,19 @@ public class BandLinkTest {
 		parser.readDeviceId();
 		assertEquals("DW0001 V1.2", prefs("DeviceId") + " " + prefs("DeviceVersion"));
 		assertEquals(Arrays.asList("version1"), calls);
+	}
+
+	@Test
+	public void aConnectionAttemptThatTimesOutIsMadeAgain() {
+		// The band goes out of range: the link drops and the service's next attempt goes unanswered.
+		shadowOf(band.device).setGattConnectionInterceptor(g -> { });
+		shadowOf(BluetoothGattSingleton.getGatt()).notifyDisconnection(MAC);
+		idle();
+		assertEquals(1, BleDeviceUtil.getDeviceConnectStatus());
+		// It is back in range once that attempt has timed out.
+		band = new Band("DW-Band", MAC, "DW0001", "V1.2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BluetoothLeService.DEFAULT_CONN_TIME + 1000));
+		assertEquals(2, BleDeviceUtil.getDeviceConnectStatus());
 	}
 
 	@Test

@@ -2329,7 +2329,14 @@ public class BluetoothLeService extends Service {
                     BleDeviceUtil.setDeviceConnectStatus(STATE_DISCONNECTED);
                     isReconnecting = false;
                     broadcastUpdate("com.peltera.ACTION_GATT_DISCONNECTED");
+                    // Closed and retried here: the disconnect callback skips both once the state is
+                    // disconnected. disconnectNeedReconnect() raises isNeedReconnect, so it is read first.
+                    boolean needReconnect = isNeedReconnect;
                     disconnectNeedReconnect();
+                    close();
+                    if (needReconnect) {
+                        autoReconnect();
+                    }
                 }
             } else if (msg.what == MSG_CHAR_OPERATE_TIMEOUT) {
                 // characteristic operation timeouts are not acted on
