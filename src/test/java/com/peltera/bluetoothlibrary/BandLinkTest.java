@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -49,6 +50,7 @@ public class BandLinkTest {
 	private final List<String> calls = new ArrayList<>();
 	private Band band;
 	private Parser parser;
+	private ServiceController<BluetoothLeService> service;
 
 	@Before
 	public void connect() {
@@ -63,7 +65,7 @@ public class BandLinkTest {
 			@Override public void onStatusReceived(int s) { calls.add("status" + s); }
 		});
 		parser.connectDevice("DW-Band", MAC);
-		Robolectric.buildService(BluetoothLeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		service = Robolectric.buildService(BluetoothLeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		idle();
 	}
 
@@ -166,6 +168,9 @@ public class BandLinkTest {
 
 	@Test
 	public void messagesAndCallsAreSplitIntoFrames() {
+		// A second connect request starts the running service again.
+		service.startCommand(0, 2);
+		idle();
 		// 9 and 28 characters: the first or the last frame carries exactly 18 bytes of text.
 		for (String text : new String[] {"Hi there!", "Meeting moved to 3pm in B204"}) {
 			band.written.clear();

@@ -1648,15 +1648,18 @@ public class BluetoothLeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mBTStateChangedreceiver, filter);
-        // register notification receiver
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.peltera.ACTION_APP_NOTIFICATION");
-        intentFilter.addAction("com.peltera.ACTION_CALL_NOTIFICATION");
-        registerReceiver(mNotificationReceiver, intentFilter);
+        // Only on the first start: a later start (a connect request) keeps the receivers and the queue.
+        if (mBleQueueLinked == null) {
+            IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            registerReceiver(mBTStateChangedreceiver, filter);
+            // register notification receiver
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.peltera.ACTION_APP_NOTIFICATION");
+            intentFilter.addAction("com.peltera.ACTION_CALL_NOTIFICATION");
+            registerReceiver(mNotificationReceiver, intentFilter);
 
-        mBleQueueLinked = new BleQueueLinked();
+            mBleQueueLinked = new BleQueueLinked();
+        }
 
         globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
