@@ -50,7 +50,7 @@ public class ConfigTag {
 
 	public static final UUID WEATHER_SERVICE_UUID_2529 			  = UUID.fromString("0000bba2-0000-1000-8000-00805f9b34fb");
 	public static final UUID CHARA_CITY_UUID_2529                 = UUID.fromString("0000fb50-0000-1000-8000-00805f9b34fb");
-	public static final UUID CHARA_TEMPERATURE_UUID_2529          = UUID.fromString("0000fb50-0000-1000-8000-00805f9b34fb");
+	public static final UUID CHARA_TEMPERATURE_UUID_2529          = UUID.fromString("0000fb51-0000-1000-8000-00805f9b34fb");
 
 	public static final UUID FUNCTION_SERVICE_UUID_2529           = UUID.fromString("0000bba1-0000-1000-8000-00805f9b34fb");
 	public static final UUID CHARA_STEP_DETAILS_UUID_2529         = UUID.fromString("0000fb21-0000-1000-8000-00805f9b34fb");
