@@ -13,7 +13,7 @@ import okhttp3.Response;
 public abstract class JsonCallback<T> extends com.zhy.http.okhttp.callback.Callback<T> implements okhttp3.Callback {
 
     Call call;
-    IOException e;
+    Exception e;
     Response response;
     T t;
     private long expireTime = -1;
@@ -82,9 +82,15 @@ public abstract class JsonCallback<T> extends com.zhy.http.okhttp.callback.Callb
                 handler.sendMessage(message);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.e = e;
+                Message message = handler.obtainMessage();
+                message.what = 1;
+                handler.sendMessage(message);
             }
 
         } else {
+            e = new IOException("HTTP " + response.code() + " " + response.message());
+            response.close();
             Message message = handler.obtainMessage();
             message.what = 1;
             handler.sendMessage(message);

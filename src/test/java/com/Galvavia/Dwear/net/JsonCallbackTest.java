@@ -1,6 +1,7 @@
 package com.Galvavia.Dwear.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.Galvavia.Dwear.Screens;
 import com.Galvavia.Dwear.activity.LoginActivityTest;
@@ -31,7 +32,7 @@ public class JsonCallbackTest {
     private class Collect extends JsonCallback<LoginReturnModel> {
         @Override
         public void onFail(Call call, Exception e, int id) {
-            got.add("fail");
+            got.add("fail " + e.getMessage());
         }
 
         @Override
@@ -66,10 +67,14 @@ public class JsonCallbackTest {
     }
 
     @Test
-    public void anHttpErrorReachesOnFail() {
+    public void anHttpErrorOrAnUnreadableReplyReachesOnFail() {
         Request request = new Request.Builder().url("http://127.0.0.1/").build();
         new Collect().onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(500)
                 .message("Server Error").body(ResponseBody.create(null, "")).build());
-        assertEquals("fail", last());
+        assertEquals("fail HTTP 500 Server Error", last());
+        got.clear();
+        new Collect().onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
+                .message("OK").body(ResponseBody.create(null, "<html>Gateway</html>")).build());
+        assertTrue(((String) last()).startsWith("fail "));
     }
 }
