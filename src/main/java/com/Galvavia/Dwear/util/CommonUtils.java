@@ -94,9 +94,10 @@ public class CommonUtils {
 
     public static String getContactName(Context context, String phoneNum) {
         String name = phoneNum;
+        Cursor c = null;
         try {
             String[] cols = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,ContactsContract.CommonDataKinds.Phone.NUMBER};
-            Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,cols, null, null, null);
+            c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,cols, null, null, null);
             for (int i=0;i<c.getCount();i++)
             {
                 c.moveToPosition(i);
@@ -116,6 +117,8 @@ public class CommonUtils {
 
         } catch (Exception e) {
 
+        } finally {
+            if (c != null) c.close();
         }
         // No match, or any exception, falls back to the number itself.
         return phoneNum;

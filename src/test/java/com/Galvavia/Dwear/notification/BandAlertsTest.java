@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -63,10 +64,23 @@ public class BandAlertsTest {
 
     @Test
     public void ringingAndNewMissedCallsReachTheBand() {
+        final boolean[] contactsClosed = {false};
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+
+            @Override
+            public void close() {
+                contactsClosed[0] = true;
+            }
+        });
         ServiceController<MainService> service = Robolectric.buildService(MainService.class, mainService).create().startCommand(0, 1);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         Screens.idle(200);
         assertArrayEquals(call(0, "5550100"), received(0x0f));
+        assertTrue(contactsClosed[0]);
         missedCalls(1);
         assertArrayEquals(call(1, "5550100"), received(0x0f));
         missedCalls(0);
