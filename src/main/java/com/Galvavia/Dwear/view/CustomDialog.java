@@ -55,6 +55,7 @@ public class CustomDialog extends Dialog{
         valueUnit = (TextView) mView.findViewById(R.id.valueUnit);
         imageTitleLine = (ImageView) mView.findViewById(R.id.title_line);
         imageButtonLine = (ImageView) mView.findViewById(R.id.button_line);
+        textView2 = (TextView) mView.findViewById(R.id.textView2);
         positiveButton = (Button) mView.findViewById(R.id.btnDialogConfirm);
         negativeButton = (Button) mView.findViewById(R.id.btnDialogCancel);
         // The super call is needed because this class's own setContentView overrides do nothing.
@@ -67,6 +68,7 @@ public class CustomDialog extends Dialog{
         valueUnit = (TextView) mView.findViewById(R.id.valueUnit);
         imageTitleLine = (ImageView) mView.findViewById(R.id.title_line);
         imageButtonLine = (ImageView) mView.findViewById(R.id.button_line);
+        textView2 = (TextView) mView.findViewById(R.id.textView2);
         positiveButton = (Button) mView.findViewById(R.id.btnDialogConfirm);
         negativeButton = (Button) mView.findViewById(R.id.btnDialogCancel);
         super.setContentView(mView);
