@@ -377,10 +377,9 @@ public class DataSelection_PopView extends PopupWindow {
             // defaultValue must be "", "0" or "1"; other text fails Integer.valueOf with no catch
             // around it.
             if (defaultValue.equals("")) {
-                // Shows male but leaves the pending value "", so Confirm stores "" unless the user
-                // moves the picker.
+                // Shows male and makes it the pending value, so Confirm stores the male shown.
                 Sex_Pv.setSelected(1);
-                globalVariablesp.edit().putString("CurrentSex_Pv", "").commit();
+                globalVariablesp.edit().putString("CurrentSex_Pv", "1").commit();
             } else
                 Sex_Pv.setSelected(Integer.valueOf(defaultValue).intValue());
         } else if ("Height".equals(type)) {
