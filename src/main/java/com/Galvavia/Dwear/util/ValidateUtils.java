@@ -71,6 +71,7 @@ public class ValidateUtils {
 		Matcher m = p.matcher(mobiles);
 		if(!m.matches() || mobiles.length() < 6 || mobiles.length() > 20){
 			showMsg(context,context.getResources().getString(R.string.valid_number));
+			return false;
 		}
 		return m.matches();
 	}
@@ -269,8 +270,8 @@ public class ValidateUtils {
 	public static boolean checkBirthday(Context context,String value) {
 		boolean b = false;
 		Date birth = null;
-		// Formats are tried in this order. A ParseException moves on to the next format, but the
-		// first format that parses settles the result.
+		// Formats are tried in this order. A ParseException, or a parse that does not round-trip,
+		// moves on to the next format.
 		String[] dateFormatArray = {"yyyy-MM-dd","yyyyMMdd","MM-dd-yyyy","yyyy年MM月dd日"};
 		for (String dateFormat : dateFormatArray) {
 			try {
@@ -285,10 +286,9 @@ public class ValidateUtils {
 					b = true;
 					break;
 				}else{
-					showMsg(context,context.getResources().getString(R.string.valid_datetime));
-					// If a format parses but does not round-trip, this returns false without
-					// trying the later formats.
-					return b;
+					// A lenient parse of another format's date, e.g. "03-15-1990" as yyyy-MM-dd,
+					// does not round-trip, so the later formats are still tried.
+					continue;
 				}  
 			} catch (ParseException e) {
 				continue;
