@@ -211,7 +211,7 @@ public class ValidateUtils {
 	 */
 	private static boolean emailFormat(String str) {
 		Pattern pattern = Pattern
-				.compile("^[A-Za-z\\d]+(\\.[A-Za-z\\d]+)*@([\\dA-Za-z](-[\\dA-Za-z])?)+(\\.{1,2}[A-Za-z]+)+$");
+				.compile("^[A-Za-z\\d_-]+(\\.[A-Za-z\\d_-]+)*@([\\dA-Za-z](-[\\dA-Za-z])?)+(\\.{1,2}[A-Za-z]+)+$");
 		Matcher matcher = pattern.matcher(str);
 		return matcher.matches();
 	}

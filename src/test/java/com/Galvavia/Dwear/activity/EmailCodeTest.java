@@ -52,7 +52,7 @@ public class EmailCodeTest {
 
     @Test
     public void registerWithTheEmailedCodeThenLogIn() {
-        String email = "reg" + System.nanoTime() + "@test.io";
+        String email = "reg_" + System.nanoTime() + "@test.io";
         Activity register = open(R.id.Login_Register_Tv, email);
         fill(register, Screens.server().lastCode(email), "secret1", "secret1", R.id.Register_LinearLayout);
         assertEquals(register.getString(R.string.Register_Register_Success), ShadowToast.getTextOfLatestToast());
