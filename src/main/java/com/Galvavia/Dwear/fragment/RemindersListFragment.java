@@ -41,7 +41,6 @@ import com.peltera.bluetoothlibrary.util.DB_Helper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 
@@ -299,7 +298,8 @@ public class RemindersListFragment extends Fragment implements View.OnClickListe
 
         try {
             // An AsyncTask instance runs only once, so any previous load is cancelled and a new
-            // task is created for each refresh.
+            // task is created for each refresh. Cancelling does not stop a load that is already
+            // running, so the loads go to the serial executor and never run at the same time.
             asyncGetData.cancel(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class RemindersListFragment extends Fragment implements View.OnClickListe
 
         try {
             asyncGetData = new AsyncGetData();
-            asyncGetData.executeOnExecutor(Executors.newCachedThreadPool());
+            asyncGetData.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
         }

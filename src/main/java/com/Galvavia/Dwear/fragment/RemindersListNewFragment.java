@@ -39,7 +39,6 @@ import com.peltera.bluetoothlibrary.util.DB_Helper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 
@@ -342,8 +341,9 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
     };
 
     /**
-     * This cancels the running load and starts a new one, each on a new cached thread pool. The
-     * result is applied in onPostExecute, not returned to the caller.
+     * This cancels the running load and starts a new one on AsyncTask's serial executor, so a load
+     * that is already running finishes before the next one begins. The result is applied in
+     * onPostExecute, not returned to the caller.
      */
     public void RefreshUI(){
         try{
@@ -353,7 +353,7 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
         }
         try{
             asyncGetData = new AsyncGetData();
-            asyncGetData.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{});
+            asyncGetData.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{});
         }catch(Exception e){
             e.printStackTrace();
         }

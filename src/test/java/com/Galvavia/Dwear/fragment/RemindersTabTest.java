@@ -181,6 +181,23 @@ public class RemindersTabTest {
     }
 
     @Test
+    public void reloadsThatMeetListEachReminderOnce() {
+        store(0, "06:00", 0);
+        store(1, "07:00", 0);
+        reminders();
+        ListView list = (ListView) s.main.findViewById(R.id.Reminders_ListView);
+        // The database busy a moment, as a slow read leaves it: the reload on resume and the one on
+        // the band's alarm record run into each other.
+        synchronized (db.finalDb) {
+            s.controller.pause().resume();
+            s.band.alarm(1, 1);
+            Screens.idle(500);
+        }
+        Screens.idle(1000);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void theWeekdayMaskRunsFromSaturdayDownToSunday() {
         store(3, "06:00", 0x41);
         reminders();
