@@ -317,28 +317,29 @@ public class RemindersListFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Loads the current device's reminders from the database into the list the adapter shows. It
-     * returns null and passes its result through that shared list.
+     * Loads the current device's reminders from the database off the main thread and returns them;
+     * onPostExecute puts them into the list the adapter shows.
      */
     class AsyncGetData extends AsyncTask<String, String, ArrayList<Reminders_Table>> {
 
 
         @Override
         protected ArrayList<Reminders_Table> doInBackground(String... params) {
-            // The list is cleared before loading. If the database read throws, the list stays
-            // empty and the empty-state tips are shown.
-            reminders_TableList.clear();
+            // If the database read throws, the result is empty and the empty-state tips are shown.
+            ArrayList<Reminders_Table> reminders_tables = new ArrayList<Reminders_Table>();
             try {
-                reminders_TableList.addAll(dB_Helper.getReminders(globalVariablesp.getString("DeviceAddress", "")));
+                reminders_tables.addAll(dB_Helper.getReminders(globalVariablesp.getString("DeviceAddress", "")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return null;
+            return reminders_tables;
         }
 
         @Override
         protected void onPostExecute(ArrayList<Reminders_Table> reminders_tables) {
+            reminders_TableList.clear();
+            reminders_TableList.addAll(reminders_tables);
             try {
                 swipeRefreshLayout.setRefreshing(false);
             } catch (Exception e) {

@@ -363,22 +363,23 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
     class AsyncGetData extends AsyncTask<String,String,ArrayList<Reminders_Table>> {
         @Override
         protected ArrayList<Reminders_Table> doInBackground(String... params) {
-            // The shared list is cleared and refilled off the main thread. If the database read
-            // throws, the list stays empty and the type tiles are shown.
-            reminders_TableList.clear();
+            // The reminders are read into a new list off the main thread; the shown list is only
+            // replaced in onPostExecute. If the database read throws, the result is empty and the
+            // type tiles are shown.
+            ArrayList<Reminders_Table> result = new ArrayList<Reminders_Table>();
             try {
-                reminders_TableList.addAll(dB_Helper.getReminders(globalVariablesp.getString("DeviceAddress", "")));
+                result.addAll(dB_Helper.getReminders(globalVariablesp.getString("DeviceAddress", "")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The return value is unused; onPostExecute reads the field list directly.
-            return null;
+            return result;
 
         }
 
         @Override
         protected void onPostExecute(ArrayList<Reminders_Table> result) {
-
+            reminders_TableList.clear();
+            reminders_TableList.addAll(result);
             // An empty list shows the reminder type tiles. Otherwise the list view is shown
             // instead.
             if(reminders_TableList.size() > 0){

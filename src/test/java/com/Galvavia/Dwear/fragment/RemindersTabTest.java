@@ -181,20 +181,25 @@ public class RemindersTabTest {
     }
 
     @Test
-    public void reloadsThatMeetListEachReminderOnce() {
+    public void reloadsThatMeetKeepTheShownRowsAndListEachReminderOnce() {
         store(0, "06:00", 0);
         store(1, "07:00", 0);
         reminders();
         ListView list = (ListView) s.main.findViewById(R.id.Reminders_ListView);
         // The database busy a moment, as a slow read leaves it: the reload on resume and the one on
-        // the band's alarm record run into each other.
+        // the band's alarm record run into each other, and a shown row is deleted meanwhile.
         synchronized (db.finalDb) {
             s.controller.pause().resume();
             s.band.alarm(1, 1);
             Screens.idle(500);
+            s.band.written.clear();
+            list.getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogConfirm).performClick();
         }
         Screens.idle(1000);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("c00000000000000", sent());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("07:00", stored().get(0).getRemind_date());
     }
 
     @Test
