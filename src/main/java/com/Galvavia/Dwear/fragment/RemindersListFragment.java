@@ -257,9 +257,9 @@ public class RemindersListFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 operating = "Delete";
-                // The row's status is set to 0 in memory before the device answers. Whether the
-                // device accepts or rejects, the list is only reloaded from the database after a
-                // server reply.
+                // The row's status is set to 0 in memory before the device answers. If the device
+                // rejects the command, the list is reloaded from the database at once; otherwise
+                // after the server's reply.
                 reminders_TableList.get(ReminderPosition).setRemind_status(0);
                 deleteClockModel.setNo(reminders_TableList.get(ReminderPosition).getRemind_id());
                 try {
@@ -360,8 +360,9 @@ public class RemindersListFragment extends Fragment implements View.OnClickListe
 
         @Override
         public void receiveReminderCall(int state) {
-            // Only state 1 counts as the device accepting the command. Any other value shows a
-            // failure toast and sends nothing to the server.
+            // Only state 1 counts as the device accepting the command. Any other value closes the
+            // progress dialog, reloads the list, shows a failure toast and sends nothing to the
+            // server.
             if (state == 1) {
                 if ("Delete".equals(operating)) {
                     // The local row is removed first, then the server delete is posted through the
@@ -413,6 +414,12 @@ public class RemindersListFragment extends Fragment implements View.OnClickListe
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                try {
+                                    mProgressDialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                RefreshUI();
                                 Toast.makeText(context, context.getResources().getString(R.string.app_Fail), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -472,6 +479,8 @@ public class RemindersListFragment extends Fragment implements View.OnClickListe
         NetApi.deleteClock(deleteClockModel, new JsonCallback<ReturnModel>() {
             @Override
             public void onFail(Call call, Exception e, int id) {
+                // The local row is already deleted, so the list is reloaded here as well.
+                RefreshUI();
                 try {
                     mProgressDialog.dismiss();
                 } catch (Exception e1) {
