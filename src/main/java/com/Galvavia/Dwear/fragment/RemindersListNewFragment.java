@@ -218,7 +218,7 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
                 // branch from this value.
                 operating = "Delete";
                 // The status is cleared in memory before the device answers. If the device reports
-                // failure, the in-memory row keeps status 0 while the database is left unchanged.
+                // failure, the list is reloaded from the database, which was left unchanged.
                 reminders_TableList.get(ReminderPosition).setRemind_status(0);
                 deleteClockModel.setNo(reminders_TableList.get(ReminderPosition).getRemind_id());
 
@@ -324,6 +324,7 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                RefreshUI();
                                 Toast.makeText(context, context.getResources().getString(R.string.app_Fail), Toast.LENGTH_SHORT).show();
                             }
                         });
