@@ -438,6 +438,11 @@ public class ReminderEditFragment extends Fragment implements View.OnClickListen
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                try {
+                                    mProgressDialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 Toast.makeText(context, context.getResources().getString(R.string.app_Fail), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -494,9 +499,11 @@ public class ReminderEditFragment extends Fragment implements View.OnClickListen
                 ((MainTabActivity) getActivity()).setTab(3);
                 break;
             case R.id.main_title_textView_right:
-                // The save is refused when checkRemindTime returns true for this device and time.
-                // The toast shows the time in question.
-                boolean isNotNull = dB_Helper.checkRemindTime(globalVariablesp.getString("DeviceAddress", ""), reminders_TableList.get(ReminderPosition).getRemind_date());
+                // The save is refused when checkRemindTime returns true for this device and time,
+                // unless an edited entry keeps its own stored time. The toast shows the time in
+                // question.
+                boolean isNotNull = dB_Helper.checkRemindTime(globalVariablesp.getString("DeviceAddress", ""), reminders_TableList.get(ReminderPosition).getRemind_date())
+                        && !("Edit".equals(operating) && dB_Helper.getReminders_Id(globalVariablesp.getString("DeviceAddress", ""), reminders_TableList.get(ReminderPosition).getRemind_id()).get(0).getRemind_date().equals(reminders_TableList.get(ReminderPosition).getRemind_date()));
                 if (isNotNull) {
                     Toast.makeText(context, String.format(context.getResources().getString(R.string.ReminderEdit_NotNull), reminders_TableList.get(ReminderPosition).getRemind_date()), Toast.LENGTH_SHORT).show();
                 } else {
