@@ -57,6 +57,10 @@ public class SettingsFragmentTest {
             Intent view = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("http://127.0.0.1/dwear2.apk", view.getDataString());
+            // The parts count as numbers: 1.10 is newer than 1.9.
+            shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.9";
+            Screens.server().setVersion("1.10", "http://127.0.0.1/dwear2.apk");
+            assertTrue(click(R.id.Version_RelativeLayout).isShowing());
         } finally {
             Screens.server().setVersion("1.0", "");
         }
