@@ -709,6 +709,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             Device_Name_Tv.setText(context.getResources().getString(R.string.app_name));
         }
         setDevicekStatus();
+        // The unit and heart-rate rows show the stored settings at once; loadData repaints them
+        // when the server answers.
+        setView();
         loadData();
 
         super.onResume();

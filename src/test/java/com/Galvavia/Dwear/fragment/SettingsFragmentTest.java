@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.Linked;
@@ -64,6 +65,16 @@ public class SettingsFragmentTest {
         } finally {
             Screens.server().setVersion("1.0", "");
         }
+    }
+
+    @Test
+    public void theUnitAndHeartRateRowsShowTheStoredSettingsWithTheServerOutOfReach() {
+        Linked.prefs().edit().putInt("UnitSwitch", 1).putInt("HeartRateSwitch", 1).commit();
+        Screens.stopServer();
+        click(R.id.MainTab_TodayLinearLayout);
+        click(R.id.MainTab_SettingLinearLayout);
+        assertEquals("Imperial On", ((TextView) main.findViewById(R.id.Unit_Tv)).getText() + " "
+                + ((TextView) main.findViewById(R.id.AutomaticHeartRate_Tv)).getText());
     }
 
     @Test
