@@ -737,10 +737,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (intent.getAction().equals("com.peltera.ACTION_GATT_CONNECTED")) {
                 setDevicekStatus();
             } else if (intent.getAction().equals("com.peltera.ACTION_GATT_DISCONNECTED")) {
-                // AutoConnect is turned off only when the user confirmed the disconnect. A link
-                // that drops while the flag is false leaves AutoConnect unchanged.
+                // AutoConnect is turned off only when the user confirmed the disconnect, and the
+                // flag is spent on that one disconnect. A link that drops while the flag is false
+                // leaves AutoConnect unchanged.
                 if (isDisconnectDevice) {
                     globalVariablesp.edit().putBoolean("AutoConnect", false).commit();
+                    isDisconnectDevice = false;
                 }
                 setDevicekStatus();
             }
