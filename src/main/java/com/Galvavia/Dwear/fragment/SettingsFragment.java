@@ -472,7 +472,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                                 // server's, e.g. "1.9" against "1.10". Only entries whose lan is
                                 // "EN" are checked, and each matching entry shows its own dialog
                                 // or toast.
-                                if(compareVersion(ToolsClass.getVersionName(context),versionItemModelList.get(i).getVersion())<0){
+                                if(ToolsClass.compareVersion(ToolsClass.getVersionName(context),versionItemModelList.get(i).getVersion())<0){
                                     // versionUrl must be set before the dialog opens, because the
                                     // positive button parses it when tapped.
                                     versionUrl=versionItemModelList.get(i).getUrl();
@@ -494,22 +494,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-    }
-
-    /**
-     * Compares dotted versions part by part as numbers, so "1.10" is after "1.9"; a missing part
-     * counts as 0 and only the digits of a part count.
-     */
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int k = 0; k < Math.max(x.length, y.length); k++) {
-            long p = k < x.length ? Long.parseLong("0" + x[k].replaceAll("\\D", "")) : 0;
-            long q = k < y.length ? Long.parseLong("0" + y[k].replaceAll("\\D", "")) : 0;
-            if (p != q) {
-                return p < q ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     @Override

@@ -386,14 +386,15 @@ public class ToolsClass {
 
     /**
      * Compares two dotted version names part by part as numbers, so "1.9" comes before "1.10"; a
-     * missing part counts as 0.
+     * missing part counts as 0 and only the digits of a part count.
      */
     public static int compareVersion(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
-            if (d != 0) {
-                return d;
+            long p = i < x.length ? Long.parseLong("0" + x[i].replaceAll("\\D", "")) : 0;
+            long q = i < y.length ? Long.parseLong("0" + y[i].replaceAll("\\D", "")) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
             }
         }
         return 0;
