@@ -396,13 +396,13 @@ public class TodayStatisticsFragment extends Fragment implements View.OnClickLis
                         // 1234 gives 1.234, shown as 1.23 km, or 0.7668, shown as 0.77 mi.
                         if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                             try {
-                                XY_Distance.set(week - 1, XY_Distance.get(week - 1) + Float.parseFloat(String.format("%.2f", activityDetails_TableList.get(j).getDistance() / 1000f)));
+                                XY_Distance.set(week - 1, XY_Distance.get(week - 1) + Float.parseFloat(String.format(Locale.US, "%.2f", activityDetails_TableList.get(j).getDistance() / 1000f)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                XY_Distance.set(week - 1, XY_Distance.get(week - 1) + Float.parseFloat(String.format("%.2f", (activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712)));
+                                XY_Distance.set(week - 1, XY_Distance.get(week - 1) + Float.parseFloat(String.format(Locale.US, "%.2f", (activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712)));
 
                                 Log.i(TAG,"原来的值="+(activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712+",格式化="+String.format("%.2f",(activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712));
                             } catch (Exception e) {
@@ -436,13 +436,13 @@ public class TodayStatisticsFragment extends Fragment implements View.OnClickLis
 
                         if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                             try {
-                                XY_Distance.set(day - 1, XY_Distance.get(day - 1) + Float.parseFloat(String.format("%.2f", activityDetails_TableList.get(j).getDistance() / 1000f)));
+                                XY_Distance.set(day - 1, XY_Distance.get(day - 1) + Float.parseFloat(String.format(Locale.US, "%.2f", activityDetails_TableList.get(j).getDistance() / 1000f)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                XY_Distance.set(day - 1, XY_Distance.get(day - 1) + Float.parseFloat(String.format("%.2f", (activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712)));
+                                XY_Distance.set(day - 1, XY_Distance.get(day - 1) + Float.parseFloat(String.format(Locale.US, "%.2f", (activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -476,13 +476,13 @@ public class TodayStatisticsFragment extends Fragment implements View.OnClickLis
 
                         if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                             try {
-                                XY_Distance.set(month - 1, XY_Distance.get(month - 1) + Float.parseFloat(String.format("%.2f", activityDetails_TableList.get(j).getDistance() / 1000f)));
+                                XY_Distance.set(month - 1, XY_Distance.get(month - 1) + Float.parseFloat(String.format(Locale.US, "%.2f", activityDetails_TableList.get(j).getDistance() / 1000f)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                XY_Distance.set(month - 1, XY_Distance.get(month - 1) + Float.parseFloat(String.format("%.2f", (activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712)));
+                                XY_Distance.set(month - 1, XY_Distance.get(month - 1) + Float.parseFloat(String.format(Locale.US, "%.2f", (activityDetails_TableList.get(j).getDistance() / 1000f) * 0.6213712)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

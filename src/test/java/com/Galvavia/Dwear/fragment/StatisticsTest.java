@@ -69,6 +69,24 @@ public class StatisticsTest {
     }
 
     @Test
+    public void todaysSportDistanceUnderACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TabScreen s = new TabScreen();
+            s.click(R.id.MainTab_ActivityLinearLayout);
+            s.band.sport(6, at(DATE, 0, 0), at(DATE, 0, 0) + 1500, 3000, 5000, 300);
+            s.expect(4, "Outdoor run");
+            s.click(R.id.MainTab_TodayLinearLayout);
+            s.click(R.id.today_OutdoorRun);
+            s.click(R.id.radiobtn_week);
+            s.expect(3, "Outdoor run", "3000.0", "steps", "5,00", "km");
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void dayAndMonthRangesTakeTheirWholeFirstAndLastDayAndOneType() throws Exception {
         DB_Helper db = new DB_Helper(RuntimeEnvironment.getApplication());
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
