@@ -264,7 +264,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                                 } else {
                                     // Miles are km times 0.6213712, rounded to two decimals per
                                     // record. Example: 3.2 km gives 1.98839, which becomes 1.99.
-                                    XY_Coordinate.set(hour+1, XY_Coordinate.get(hour+1) + Float.parseFloat(String.format("%.2f", (new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep()) * 0.6213712))));
+                                    XY_Coordinate.set(hour+1, XY_Coordinate.get(hour+1) + Float.parseFloat(String.format(Locale.US, "%.2f", (new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep()) * 0.6213712))));
                                 }
                             }
 
@@ -279,7 +279,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                             if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                                 XY_Coordinate.set(currenHour+1, (float) (XY_Coordinate.get(currenHour+1) + (new ToolsClass(context).get_sport_km(steps_TableList.get(0).getStep()) - historyDistance)));
                             } else {
-                                XY_Coordinate.set(currenHour+1, XY_Coordinate.get(currenHour+1) + Float.parseFloat(String.format("%.2f", ((new ToolsClass(context).get_sport_km(steps_TableList.get(0).getStep()) - historyDistance) * 0.6213712))));
+                                XY_Coordinate.set(currenHour+1, XY_Coordinate.get(currenHour+1) + Float.parseFloat(String.format(Locale.US, "%.2f", ((new ToolsClass(context).get_sport_km(steps_TableList.get(0).getStep()) - historyDistance) * 0.6213712))));
                             }
                         } else {
                             if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
@@ -302,7 +302,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                                         if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                                             XY_Coordinate.set(week-1, (float)(XY_Coordinate.get(week-1) + new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep())));
                                         } else {
-                                            XY_Coordinate.set(week-1, XY_Coordinate.get(week-1) + Float.parseFloat(String.format("%.2f", (new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep()) * 0.6213712))));
+                                            XY_Coordinate.set(week-1, XY_Coordinate.get(week-1) + Float.parseFloat(String.format(Locale.US, "%.2f", (new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep()) * 0.6213712))));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -314,7 +314,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                                         if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                                             XY_Coordinate.set(day-1, (float) (XY_Coordinate.get(day-1) + new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep())));
                                         } else {
-                                            XY_Coordinate.set(day-1, XY_Coordinate.get(day-1) + Float.parseFloat(String.format("%.2f", (new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep()) * 0.6213712))));
+                                            XY_Coordinate.set(day-1, XY_Coordinate.get(day-1) + Float.parseFloat(String.format(Locale.US, "%.2f", (new ToolsClass(context).get_sport_km(stepHistory_TableList.get(i).getStep()) * 0.6213712))));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -819,7 +819,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
             } else {
                 // The goal is stored in km and converted once here, so later code treats
                 // GoalDistance as already in the display unit.
-                GoalDistance=Float.valueOf(String.format("%.2f",(goals_Table.getDistance()*0.6213712)));
+                GoalDistance=Float.valueOf(String.format(Locale.US, "%.2f",(goals_Table.getDistance()*0.6213712)));
             }
 
             try {
@@ -835,7 +835,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
             if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                 GoalDistance=Float.valueOf(""+Integer.parseInt("100"));
             } else {
-                GoalDistance=Float.valueOf(String.format("%.2f",(Integer.parseInt("100")*0.6213712)));
+                GoalDistance=Float.valueOf(String.format(Locale.US, "%.2f",(Integer.parseInt("100")*0.6213712)));
             }
             GoalCalories=Float.valueOf(""+Integer.parseInt("1000"));
         }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stub.band.Band;
 
@@ -58,6 +59,27 @@ public class TrendsFragmentTest {
         Calendar today = Calendar.getInstance();
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), chart().getXVals().size());
         assertEquals(1500f, chart().getDataSets().get(0).getYVals().get(today.get(Calendar.DAY_OF_MONTH) - 1).getVal(), 0);
+    }
+
+    @Test
+    public void milesUnderACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Linked.login();
+            Linked.prefs().edit().putInt("UnitSwitch", 1).commit();
+            Band band = Linked.connect();
+            main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            Screens.idle(1500);
+            int midnight = (int) (MainTabActivity.todaySelectDate.getTime() / 1000);
+            band.stepHistory(1000, midnight + 8 * 3600, 600, 0);
+            band.stepHistory(500, midnight + 9 * 3600, 300, 0);
+            // 0.765 km and 0.3825 km are 0.48 mi and 0.24 mi.
+            open(R.id.distance_RelativeLayout);
+            assertEquals("0,72 mi 1", shown());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Opens the trend of a Today card; the title's back arrow returns to Today. */
