@@ -858,6 +858,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Without the file there is nothing to write or share.
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {

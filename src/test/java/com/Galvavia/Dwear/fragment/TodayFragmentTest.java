@@ -1,6 +1,7 @@
 package com.Galvavia.Dwear.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,7 +71,14 @@ public class TodayFragmentTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/png", share.getAction() + " " + share.getType());
-        assertEquals("TodayShareImage.png", new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).getName());
+        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals("TodayShareImage.png", image.getName());
+
+        // Where the image cannot be written, nothing is shared.
+        image.delete();
+        new File(image, "taken").mkdirs();
+        click(R.id.today_title_Right_Img);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private void click(int id) {
