@@ -412,6 +412,8 @@ public class ActivityShareFragment extends Fragment implements View.OnClickListe
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Without the file there is nothing to write or share.
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {

@@ -5,6 +5,7 @@ import static com.Galvavia.Dwear.fragment.TabScreen.await;
 import static java.util.Calendar.DATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,7 +229,13 @@ public class ActivityTabTest {
         s.click(R.id.main_title_textView_right);
         Intent send = shadowOf(s.main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
-        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(image.length() > 0);
+        // Where the image cannot be written, nothing is shared.
+        image.delete();
+        new File(image, "taken").mkdirs();
+        s.click(R.id.main_title_textView_right);
+        assertNull(shadowOf(s.main).getNextStartedActivity());
 
         s.back();
         assertRoute();
