@@ -743,10 +743,14 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
     @SuppressWarnings("deprecation")
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         // The picked image is first copied into the media store, and the path is then read from
-        // column 1 of the new row's query result.
-        Uri mMediaUri = Uri.parse(getImageUrlWithAuthority(
+        // column 1 of the new row's query result. A picture that cannot be opened gives no row.
+        String url = getImageUrlWithAuthority(
                 context,
-                mUri));
+                mUri);
+        if (url == null) {
+            throw new FileNotFoundException("" + mUri);
+        }
+        Uri mMediaUri = Uri.parse(url);
         Cursor cursor = context.getContentResolver()
                 .query(mMediaUri, null, null, null, null);
         cursor.moveToFirst();
@@ -771,7 +775,9 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
                 e.printStackTrace();
             } finally {
                 try {
-                    is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

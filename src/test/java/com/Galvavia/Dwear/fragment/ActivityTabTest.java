@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -170,6 +171,12 @@ public class ActivityTabTest {
         picture(picked, 80, 60);
         crop(shadowOf(s.main).getNextStartedActivityForResult(), new Intent().setData(Uri.fromFile(picked)));
         assertEquals(60, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+        // A picked picture that cannot be opened gives the crop screen no path.
+        s.click(R.id.ActivityDetail_Camera_Img);
+        popup(R.id.SelectImage_Button);
+        Uri gone = FileProvider.getUriForFile(s.main, "me.xifengwanzhao.fileprovider", new File(photo.getParentFile(), "gone.png"));
+        shadowOf(s.main).receiveResult(shadowOf(s.main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gone));
+        assertNull(shadowOf(s.main).getNextStartedActivityForResult().intent.getStringExtra(ActivityDetailFragment.PASS_PATH));
 
         s.click(R.id.ActivityDetail_Camera_Img);
         popup(R.id.Delete_Button);
