@@ -743,7 +743,8 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
     @SuppressWarnings("deprecation")
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         // The picked image is first copied into the media store, and the path is then read from
-        // column 1 of the new row's query result. A picture that cannot be opened gives no row.
+        // the file-path column of the new row's query result. A picture that cannot be opened
+        // gives no path.
         String url = getImageUrlWithAuthority(
                 context,
                 mUri);
@@ -754,7 +755,9 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
         Cursor cursor = context.getContentResolver()
                 .query(mMediaUri, null, null, null, null);
         cursor.moveToFirst();
-        return cursor.getString(1);
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        cursor.close();
+        return path;
     }
 
     /**
