@@ -482,7 +482,14 @@ public class ActivityHistoryFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.Calendar_ImageView:
                 isOpen = !isOpen;
-                changeDetailDesHeight(isOpen);
+                if (isOpen) {
+                    changeDetailDesHeight(isOpen);
+                } else {
+                    // The month arrows move currentDate while the calendar is open, so closing it
+                    // stores and loads the day it now shows.
+                    globalVariablesp.edit().putString("ActivityHistoryDate", currentDate).commit();
+                    refulData();
+                }
                 break;
             case R.id.Next_Image:
                 enterNextMonth(gvFlag);

@@ -119,6 +119,11 @@ public class ActivityTabTest {
 
         s.click(R.id.Calendar_ImageView);
         s.click(R.id.Back_Image);
+        // Closed, the calendar lists the day it moved to, a month before yesterday's run.
+        s.click(R.id.Calendar_ImageView);
+        await(() -> !Screens.texts(s.main).contains("Outdoor run"));
+        assertFalse(Screens.texts(s.main).contains("Outdoor run"));
+        s.click(R.id.Calendar_ImageView);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(lastMonth * 1000L);
         pick(c.get(Calendar.DAY_OF_MONTH));
