@@ -269,8 +269,9 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         try {
             asyncGetData = new AsyncGetData();
             // The query and bucketing run in doInBackground. setView then runs in onPostExecute on
-            // the main thread, so views are only touched there.
-            asyncGetData.executeOnExecutor(Executors.newCachedThreadPool());
+            // the main thread, so views are only touched there. The default serial executor
+            // finishes one load before the next starts.
+            asyncGetData.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
