@@ -333,9 +333,8 @@ public class TodayStatisticsFragment extends Fragment implements View.OnClickLis
         }
         try {
             asyncGetData = new AsyncGetData();
-            // Each call runs on a new cached thread pool, so tasks do not queue behind one
-            // another.
-            asyncGetData.executeOnExecutor(Executors.newCachedThreadPool());
+            // Runs on the default serial executor, so one load finishes before the next starts.
+            asyncGetData.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
