@@ -1060,8 +1060,8 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
         }
         try {
             asyncGetData = new AsyncGetData();
-            // Each load gets its own executor, so a new load does not wait behind an older one.
-            asyncGetData.executeOnExecutor(Executors.newCachedThreadPool());
+            // Runs on the default serial executor, so one load finishes before the next starts.
+            asyncGetData.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
