@@ -122,7 +122,7 @@ public class ActivityTrackFragment extends Fragment implements View.OnClickListe
         view = inflater.inflate(R.layout.activitytrack_view, null);
         getView(view);
         // The load starts as soon as the views are bound. googleMap is only assigned when
-        // onMapReady fires, so it can still be null when setMap runs.
+        // onMapReady fires, so it can still be null when the load ends; onMapReady then draws it.
         RefreshUI();
         getGpsList();
         return view;
@@ -144,8 +144,12 @@ public class ActivityTrackFragment extends Fragment implements View.OnClickListe
             supportMapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    // googleMap stays null until this callback has run.
+                    // googleMap stays null until this callback has run. A load that finished
+                    // before it is drawn now.
                     ActivityTrackFragment.this.googleMap = googleMap;
+                    if (asyncGetData.getStatus() == AsyncTask.Status.FINISHED) {
+                        setMap();
+                    }
                 }
             });
 
@@ -161,8 +165,8 @@ public class ActivityTrackFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Called only from AsyncGetData.onPostExecute, on the main thread, where map calls must be
-     * made.
+     * Called from AsyncGetData.onPostExecute, or from onMapReady when the load ended first, both
+     * on the main thread, where map calls must be made.
      */
     private void setMap() {
         googleMap.clear();
