@@ -348,17 +348,19 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                 parser = new Parser(context, bleOptionCallBack);
                 // The device is asked for the real-time step now, sport records 500 ms later, and
                 // history 500 ms after that. Each Timer runs its task on its own background
-                // thread.
+                // thread, and ends with that task.
                 parser.readTimeStep();
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         parser.readSportRecord();
                         Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 parser.readHistoryData();
                             }
                         }, 500);
@@ -1041,15 +1043,18 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
         parser.readTimeStep();
 
         RefreshUI(startDate, endDate);
+        // Each timer runs its one task and then ends, so its thread ends too.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 parser.readSportRecord();
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         parser.readHistoryData();
                     }
                 }, 500);
