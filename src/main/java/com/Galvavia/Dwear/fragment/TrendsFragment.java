@@ -1208,9 +1208,9 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
 
 
                         // Compares year and month only, using mWSimpleDateFormat. Moving forward
-                        // is refused only when endDate's month is after the current month.
+                        // is refused when endDate's month is the current month or after it.
                         if (mWSimpleDateFormat.parse(sDateFormat.format(currntTime)).getTime() -
-                                mWSimpleDateFormat.parse(sDateFormat.format(endDate)).getTime() < 0) {
+                                mWSimpleDateFormat.parse(sDateFormat.format(endDate)).getTime() <= 0) {
                             Toast.makeText(context, getResources().getString(R.string.app_max_today), Toast.LENGTH_SHORT).show();
                         } else {
                             startDate = ToolsClass.getFirstDayOfMonth(sDateFormat.format(calendar.getTime()));
