@@ -87,8 +87,9 @@ public class DeviceScanActivity extends BaseActivity {
 
 		// 检查蓝牙模块是否支持.
 		if (mBluetoothAdapter == null) {
-			// With no adapter, getView and parser are skipped.
+			// With no adapter, getView and parser are skipped and the screen finishes.
 			Toast.makeText(this, R.string.DeviceScan_Error_Ble_Not_Supported, Toast.LENGTH_SHORT).show();
+			finish();
 			return;
 		} else {
 			// The empty callback leaves parser used only to connect; the result arrives as a GATT
@@ -108,14 +109,18 @@ public class DeviceScanActivity extends BaseActivity {
 		DeviceScan_Next_Bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing is connected until a list row has been chosen.
+				if (selectPosition == -1) {
+					return;
+				}
 				try {
 					mProgressDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				mProgressDialog.show();
-				// The connection uses SelectDeviceName and SelectDeviceAddress from preferences,
-				// not selectPosition; an empty string is passed if either is unset.
+				// The connection uses SelectDeviceName and SelectDeviceAddress, which the chosen
+				// row saved to preferences.
 				parser.connectDevice(globalVariablesp.getString("SelectDeviceName",""),globalVariablesp.getString("SelectDeviceAddress",""));
 			}
 		});
@@ -242,8 +247,13 @@ public class DeviceScanActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This pairs with the registerReceiver call in onResume.
-		this.unregisterReceiver(connectionStateReceiver);
+		// This pairs with the registerReceiver call in onResume. A screen that finished in
+		// onCreate never reached onResume, and unregistering then throws, which is caught here.
+		try {
+			this.unregisterReceiver(connectionStateReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	// Device scan callback.
 	private BluetoothAdapter.LeScanCallback mLeScanCallback =
@@ -282,6 +292,12 @@ public class DeviceScanActivity extends BaseActivity {
 				scanLeDevice(false);
 				finish();
 			} else if(intent.getAction().equals("com.peltera.ACTION_GATT_DISCONNECTED")){
+				// A failed connection closes the dialog, so another row can be chosen.
+				try {
+					mProgressDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};

@@ -2,13 +2,18 @@ package com.Galvavia.Dwear.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stub.band.Band;
 
@@ -61,5 +70,47 @@ public class DeviceScanActivityTest {
         Screens.idle(100);
         assertEquals("Not connected", status.getText());
         assertFalse(prefs.getBoolean("AutoConnect", true));
+    }
+
+    @Test
+    public void withoutBluetoothTheScreenClosesAndIsDestroyed() {
+        // The system skips onResume of a screen that finished in onCreate.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        ActivityController<DeviceScanActivity> noLe = Robolectric.buildActivity(DeviceScanActivity.class).create();
+        assertTrue(noLe.get().isFinishing());
+        noLe.destroy();
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<DeviceScanActivity> noAdapter = Robolectric.buildActivity(DeviceScanActivity.class).create();
+        assertTrue(noAdapter.get().isFinishing());
+        noAdapter.destroy();
+    }
+
+    @Test
+    public void nextWaitsForAChosenBandAndAFailedLinkClosesTheDialog() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Linked.band();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity scan = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+        scan.findViewById(R.id.DeviceScan_Next_Bt).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // A band that answered the scan and is out of range by the time Next is tapped.
+        BluetoothDevice far = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:42");
+        shadowOf(far).setName("DW-Far");
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            cb.onLeScan(far, -90, new byte[0]);
+        }
+        Screens.idle(100);
+        ListView list = scan.findViewById(R.id.device_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Screens.idle(100);
+        scan.findViewById(R.id.DeviceScan_Next_Bt).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Linked.serve();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51)); // the service's connect timeout
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(scan.isFinishing());
     }
 }
