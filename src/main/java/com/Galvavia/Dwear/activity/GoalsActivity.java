@@ -381,7 +381,11 @@ public class GoalsActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }).start();
             } else {
-
+                try {
+                    m_pDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -269,6 +269,11 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
                     }
                 }).start();
             } else {
+                try {
+                    mProgressDialog.dismiss();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 new Thread(new Runnable() {
                     public void run() {
                         handler.post(new Runnable() {

@@ -388,6 +388,11 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                     }
                 }).start();
             } else {
+                try {
+                    mProgressDialog.dismiss();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -2,9 +2,14 @@ package com.Galvavia.Dwear.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.DialogInterface;
 
 import com.Galvavia.Dwear.Linked;
@@ -12,6 +17,7 @@ import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.Screens;
 import com.Galvavia.Dwear.model.UserInfoModel;
 import com.Galvavia.Dwear.view.CustomInputDialog;
+import com.peltera.bluetoothlibrary.bluetooth.BluetoothGattSingleton;
 import com.peltera.bluetoothlibrary.model.Goals_Table;
 import com.peltera.bluetoothlibrary.model.RestMode_Table;
 import com.peltera.bluetoothlibrary.model.SedentaryRemind_Table;
@@ -153,5 +159,36 @@ public class BandSettingsTest {
         SedentaryRemind_Table saved = db.getSedentaryRemind(Linked.MAC).get(0);
         assertEquals("1 60 09:00 18:00", saved.getStatus() + " " + saved.getDuration() + " " + saved.getStartTime() + " " + saved.getEndTime());
         assertEquals(0x0b, band.written.get(0)[0]);
+    }
+
+    @Test
+    public void aSettingTheBandRefusesClosesTheSavingDialog() {
+        refuseWrites();
+        click(open(GoalsActivity.class), R.id.main_title_textView_right);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RestModeActivity rest = open(RestModeActivity.class);
+        time(rest, R.id.RestMode_StartTime_RelativeLayout, 22, 30);
+        time(rest, R.id.RestMode_EndTime_RelativeLayout, 7, 0);
+        click(rest, R.id.main_title_textView_right);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        SedentaryRemindActivity sedentary = open(SedentaryRemindActivity.class);
+        time(sedentary, R.id.SedentaryRemind_StartTime_RelativeLayout, 9, 0);
+        time(sedentary, R.id.SedentaryRemind_EndTime_RelativeLayout, 18, 0);
+        click(sedentary, R.id.main_title_textView_right);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("3 0 0 0", band.written.size() + " " + db.getGoals(Linked.MAC).size() + " "
+                + db.getRestMode(Linked.MAC).size() + " " + db.getSedentaryRemind(Linked.MAC).size());
+    }
+
+    /** From now on the band answers each write with a failure. */
+    private void refuseWrites() {
+        BluetoothGatt gatt = BluetoothGattSingleton.getGatt();
+        BluetoothGattCallback link = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                link.onCharacteristicWrite(g, c, BluetoothGatt.GATT_FAILURE);
+            }
+        });
     }
 }
