@@ -201,9 +201,10 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
     private void updateTextView(int which) {
 
         if (which == 2) {
-            StatusTextView.setText(R.string.Fota_Upgrade_Succ_Text);
             Status_SeekBar.setProgress(0);
             updateTextViewByButtonStatus(0);
+            // Set after the button state, whose default branch shows the "already newest" text.
+            StatusTextView.setText(R.string.Fota_Upgrade_Succ_Text);
             // A new Parser re-reads the device id, so the shown version refreshes after an
             // upgrade.
             parser = new Parser(context, bleOptionCallBack);
@@ -271,8 +272,8 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
                 case -3:
                 case -1:
                     Log.i(TAG, "[onStatusReceived] transfer error happened, set mTransferViaBTErrorHappened to be TRUE");
-                    // This flag makes onProgress drop progress updates until status 1 or 3 clears
-                    // it again.
+                    // This flag makes onProgress drop progress updates until status 1 or 3, or the
+                    // next send, clears it again.
                     mTransferViaBTErrorHappened = true;
                     // falls through to the failure handling
                 case -101:
@@ -370,8 +371,8 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * isFirst allows only one download per activity instance. Later taps do nothing, and onSuccess
-     * no longer offers the new-version state.
+     * isFirst allows only one download per activity instance, unless that one fails. Later taps do
+     * nothing, and onSuccess no longer offers the new-version state.
      */
     private void startDownload(){
         isSuccess = true;
@@ -392,6 +393,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
                 isFirst = true;
             } catch (Exception e) {
                 Log.i(TAG, "异常：" + e.getMessage());
+                updateTextViewByButtonStatus(BUTTON_STATUS_UPDATE_NEW_VERSION);
             }
         }
     }
@@ -415,6 +417,11 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onError(int errorCode) {
         Log.i(TAG, "错误：" + errorCode);
+        // A failed download offers the download again.
+        if (mUpdateButtonStatus == BUTTON_STATUS_DOWNLOADING) {
+            isFirst = false;
+            updateTextViewByButtonStatus(BUTTON_STATUS_UPDATE_NEW_VERSION);
+        }
     }
 
     private void initJar() {
@@ -436,6 +443,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
             // Value 5 marks a Bluetooth send, so doFinishAction shows its toast and clears
             // sIsSending when progress reaches 100.
             mFirmwareMethod = 5;
+            mTransferViaBTErrorHappened = false;
             updateTextViewByButtonStatus(BUTTON_STATUS_UPGRADING);
 
             if(TextUtils.isEmpty(filePath)) {

@@ -82,9 +82,20 @@ public class FotaActivityTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(fota, "mIsBtTransferFinished"));
         band.firmwareResult(0);
         Screens.idle(100);
-        // The success text is at once replaced by the up-to-date state.
-        assertEquals(fota.getString(R.string.Fota_Is_New_Version), status.getText().toString());
+        assertEquals(fota.getString(R.string.Fota_Upgrade_Succ_Text), status.getText().toString());
         assertEquals(0, ((SeekBar) fota.findViewById(R.id.Status_SeekBar)).getProgress());
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheDownloadAgain() throws Exception {
+        button.performClick();
+        File offered = new File(System.getProperty("dwear.fota.file"));
+        assertTrue(offered.delete());
+        button.performClick();
+        assertEquals(fota.getString(R.string.Fota_Download_Firmware_File), button.getText().toString());
+        Files.write(offered.toPath(), firmware);
+        button.performClick();
+        assertEquals(fota.getString(R.string.Fota_Upgrade), button.getText().toString());
     }
 
     @Test
