@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -447,7 +448,7 @@ public class MainTabActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                startActivity(NOTIFICATION_LISTENER_INTENT);
+                startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
             }
         });
         dialog.setOnNegativeListener(OnNegativeListener);
@@ -1331,6 +1332,8 @@ public class MainTabActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Pairs with the register in onCreate, so a destroyed screen takes no more band events.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2,15 +2,18 @@ package com.Galvavia.Dwear.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.Galvavia.Dwear.Linked;
 import com.Galvavia.Dwear.Screens;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -49,5 +52,15 @@ public class MainTabActivityTest {
         // Thunderstorms, 84/88/78 °F sent as 29/31/26 °C (unit flag 0), weather code 3.
         assertArrayEquals(new byte[] {29, 0, 31, 0, 26, 0, 0, 3}, Arrays.copyOfRange(sent.get((byte) 9), 5, 13));
         assertEquals("170 50", Linked.prefs().getString("Height", "") + " " + Linked.prefs().getString("Weight", ""));
+    }
+
+    @Test
+    public void aRecreatedMainScreenLeavesTheOldOneOffTheEventBus() {
+        Linked.login();
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity old = main.get();
+        main.recreate();
+        Screens.idle(300);
+        assertFalse(EventBus.getDefault().isRegistered(old));
     }
 }
