@@ -320,6 +320,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					progressDialog.dismiss();
 				}
 			}
 		});
@@ -427,4 +429,12 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	BleOptionCallBack bleOptionCallBack = new BleOptionCallBack() {
 		
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Location may still be running in automatic mode when no fix has come yet.
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+	}
 }

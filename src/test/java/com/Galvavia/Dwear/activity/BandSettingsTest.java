@@ -22,6 +22,7 @@ import com.peltera.bluetoothlibrary.model.Goals_Table;
 import com.peltera.bluetoothlibrary.model.RestMode_Table;
 import com.peltera.bluetoothlibrary.model.SedentaryRemind_Table;
 import com.peltera.bluetoothlibrary.util.DB_Helper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -111,6 +114,29 @@ public class BandSettingsTest {
         assertArrayEquals(new byte[] {-4, -1, -1, -1, -10, -1, 0, 4}, Arrays.copyOfRange(band.written.get(1), 5, 13));
         assertEquals("1 Harbin", Linked.prefs().getString("CityWeatherType", "") + " " + Linked.prefs().getString("CityWeatherName", ""));
         assertEquals("1", Linked.info().get_Bak1());
+    }
+
+    @Test
+    public void aWeatherServiceErrorClosesTheLocatingSpinner() throws IOException {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        String weatherHost = System.getProperty("dwear.weather");
+        System.setProperty("dwear.weather", "http://127.0.0.1:" + down.getAddress().getPort());
+        try {
+            System.setProperty("dwear.location.city", "Harbin");
+            WeatherActivity weather = open(WeatherActivity.class);
+            click(weather, R.id.Manually_CheckBox);
+            click(weather, R.id.Automatic_CheckBox);
+            Screens.idle(1000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("dwear.weather", weatherHost);
+            down.stop(0);
+        }
     }
 
     @Test
