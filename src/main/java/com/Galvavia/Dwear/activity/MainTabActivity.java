@@ -1334,6 +1334,9 @@ public class MainTabActivity extends AppCompatActivity {
         }
         // Pairs with the register in onCreate, so a destroyed screen takes no more band events.
         EventBus.getDefault().unregister(this);
+        // A location fix setWeather asked for may not have come yet.
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
     }
 
     @Override
