@@ -564,9 +564,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Uri uri = Uri.parse(imgUrl);
         Cursor cursor = context.getContentResolver().query(uri, null, null,
                 null, null);
-        // Reads column index 1 of the first row as the file path.
+        // Reads the file-path column of the first row.
         cursor.moveToFirst();
-        String path = cursor.getString(1);
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         cursor.close();
         return path;
     }
