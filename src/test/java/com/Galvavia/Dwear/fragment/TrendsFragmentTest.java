@@ -31,13 +31,7 @@ public class TrendsFragmentTest {
 
     @Test
     public void stepsDistanceAndCaloriesByHourWeekAndMonth() {
-        Linked.login();
-        Band band = Linked.connect();
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        Screens.idle(1500);
-        int midnight = (int) (MainTabActivity.todaySelectDate.getTime() / 1000);
-        band.stepHistory(1000, midnight + 8 * 3600, 600, 0);
-        band.stepHistory(500, midnight + 9 * 3600, 300, 0);
+        openWithTwoHoursOfSteps(0);
 
         open(R.id.distance_RelativeLayout);
         assertEquals("1.15 km 1", shown());
@@ -66,20 +60,25 @@ public class TrendsFragmentTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            Linked.login();
-            Linked.prefs().edit().putInt("UnitSwitch", 1).commit();
-            Band band = Linked.connect();
-            main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-            Screens.idle(1500);
-            int midnight = (int) (MainTabActivity.todaySelectDate.getTime() / 1000);
-            band.stepHistory(1000, midnight + 8 * 3600, 600, 0);
-            band.stepHistory(500, midnight + 9 * 3600, 300, 0);
+            openWithTwoHoursOfSteps(1);
             // 0.765 km and 0.3825 km are 0.48 mi and 0.24 mi.
             open(R.id.distance_RelativeLayout);
             assertEquals("0,72 mi 1", shown());
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** Logs in with the unit (0 km, 1 miles), opens the main screen on a linked band and has the band send 1000 steps at 8:00 and 500 at 9:00. */
+    private void openWithTwoHoursOfSteps(int unit) {
+        Linked.login();
+        Linked.prefs().edit().putInt("UnitSwitch", unit).commit();
+        Band band = Linked.connect();
+        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Screens.idle(1500);
+        int midnight = (int) (MainTabActivity.todaySelectDate.getTime() / 1000);
+        band.stepHistory(1000, midnight + 8 * 3600, 600, 0);
+        band.stepHistory(500, midnight + 9 * 3600, 300, 0);
     }
 
     /** Opens the trend of a Today card; the title's back arrow returns to Today. */
