@@ -36,7 +36,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 public class TimingHeartRateActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "TimingHeartRateActivity";

@@ -59,7 +59,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
 
 public class TodayFragment extends Fragment implements View.OnClickListener {
 

@@ -48,7 +48,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 /**
  * Trend screen for one metric, chosen by the "TrendsMark" preference, shown as a bar chart over a
