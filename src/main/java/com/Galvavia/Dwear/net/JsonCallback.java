@@ -89,11 +89,8 @@ public abstract class JsonCallback<T> extends com.zhy.http.okhttp.callback.Callb
             }
 
         } else {
-            e = new IOException("HTTP " + response.code() + " " + response.message());
             response.close();
-            Message message = handler.obtainMessage();
-            message.what = 1;
-            handler.sendMessage(message);
+            onFailure(call, new IOException("HTTP " + response.code() + " " + response.message()));
         }
     }
 
