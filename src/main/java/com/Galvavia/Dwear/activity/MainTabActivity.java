@@ -420,7 +420,7 @@ public class MainTabActivity extends AppCompatActivity {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
-    private void showNotifiListnerPrompt() {
+    private void showNotificationListenerPrompt() {
         dialog = new CustomDialog(this);
         dialog.setDialogTitle(getResources().getString(R.string.notificationlistener_prompt_title));
         dialog.setUnit(getResources().getString(R.string.notificationlistener_prompt_content));
@@ -613,7 +613,7 @@ public class MainTabActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void rejectStep(StepEvent stepEvent) {
+    public void onStepEvent(StepEvent stepEvent) {
         Log.i(TAG, "stepEvent=" + stepEvent.step);
         StepModel stepModel = new StepModel();
         stepModel.setMac(globalVariablesp.getString("DeviceAddress", ""));
@@ -787,7 +787,7 @@ public class MainTabActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void rejectSport(SportDetailsModel sportDetailsModel) {
+    public void onSportDetails(SportDetailsModel sportDetailsModel) {
         Log.i(TAG, "step=" + sportDetailsModel.step);
         SaveSportsRequestModel saveSportsRequestModel = new SaveSportsRequestModel();
         saveSportsRequestModel.setMac(globalVariablesp.getString("DeviceAddress", ""));
@@ -901,7 +901,7 @@ public class MainTabActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void rejectHeartRate(HeartRateEvent heartRateEvent) {
+    public void onHeartRateEvent(HeartRateEvent heartRateEvent) {
         Log.i(TAG, "heartRateEvent---size=" + heartRateEvent.getItems().size());
         for (int i1 = 0; i1 < heartRateEvent.getItems().size(); i1++) {
             if (heartRateEvent.getItems().size() > 0) {
@@ -913,7 +913,7 @@ public class MainTabActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void rejectGps(GpsEvent gpsEvent) {
+    public void onGpsEvent(GpsEvent gpsEvent) {
         Log.i(TAG, "gpsEvent---size=" + gpsEvent.getItems().size());
         for (int i1 = 0; i1 < gpsEvent.getItems().size(); i1++) {
             if (gpsEvent.getItems().size() > 0) {
@@ -1308,7 +1308,7 @@ public class MainTabActivity extends AppCompatActivity {
                 }
             } else {
                 if (!isNotificationListenerActivited()) {
-                    showNotifiListnerPrompt();
+                    showNotificationListenerPrompt();
                 } else {
                     // Runs only when the listener is already granted.
                     toggleNotificationListenerService();
