@@ -1163,16 +1163,12 @@ public class MainTabActivity extends AppCompatActivity {
                             int temp = Integer.parseInt(resultsBean.getChannel().getItem().getCondition().getTemp());
                             int weatherCode = new ToolsClass().getWeatherCode(resultsBean.getChannel().getItem().getCondition().getText(), context);
                             int low = Integer.parseInt(weatherDataBean.getLow());
-                            int high = Integer.valueOf(weatherDataBean.getHigh());
+                            int high = Integer.parseInt(weatherDataBean.getHigh());
                             Log.i(TAG, "cityName=" + str + ",city=" + city + ",lastDate=" + lastDate + ",temp=" + temp + ",weatherCode=" + weatherCode + ",low=" + low + ",high=" + high);
                             // Uses the name that was queried, not the city name returned in the
                             // response.
                             parser.setCity(str);
-                            final int finalWeatherCode = weatherCode, finalLow = low, finalHigh = high, finalTemp = temp;
-                            final String finalLastDate = lastDate;
-                            // The weather is sent 500 ms after parsing, on a Timer thread. The
-                            // final copies exist because the anonymous TimerTask can only capture
-                            // effectively final locals.
+                            // The weather is sent 500 ms after parsing, on a Timer thread.
                             new Timer().schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -1184,9 +1180,9 @@ public class MainTabActivity extends AppCompatActivity {
                                     if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                                         // The value from getCreateTime is divided by 1000 before
                                         // it is passed as the first argument.
-                                        parser.setWeather(new ToolsClass().getCreateTime(finalLastDate,context) / 1000, ToolsClass.ConvertUnit(finalTemp, 0), ToolsClass.ConvertUnit(finalHigh, 0), ToolsClass.ConvertUnit(finalLow, 0), 0, finalWeatherCode);
+                                        parser.setWeather(new ToolsClass().getCreateTime(lastDate,context) / 1000, ToolsClass.ConvertUnit(temp, 0), ToolsClass.ConvertUnit(high, 0), ToolsClass.ConvertUnit(low, 0), 0, weatherCode);
                                     } else {
-                                        parser.setWeather(new ToolsClass().getCreateTime(finalLastDate,context) / 1000, finalTemp, finalHigh, finalLow, 1, finalWeatherCode);
+                                        parser.setWeather(new ToolsClass().getCreateTime(lastDate,context) / 1000, temp, high, low, 1, weatherCode);
                                     }
                                 }
                             }, 500L);
