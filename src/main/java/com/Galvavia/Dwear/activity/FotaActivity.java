@@ -1,6 +1,7 @@
 package com.Galvavia.Dwear.activity;
 
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -487,7 +488,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.Fota_Button:
                 // The button acts only when getDeviceConnectStatus returns 2. Otherwise it shows
                 // the disconnected toast.
-                if(BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if(BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     if(mUpdateButtonStatus == BUTTON_STATUS_CHECK_VERSION){
                         Log.i(TAG, "检测新版本");
                         RockService.checkFirmware(this);

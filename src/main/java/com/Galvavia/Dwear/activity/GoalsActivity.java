@@ -76,8 +76,7 @@ public class GoalsActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.goals_view);
         context = GoalsActivity.this;
-        // Mode 0 is MODE_PRIVATE.
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         parser = new Parser(context, bleOptionCallBack);
         dB_Helper = new DB_Helper(context);
         asyncGetData = new AsyncGetData();

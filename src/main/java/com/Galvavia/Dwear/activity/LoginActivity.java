@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(versionUrl);
                 intent.setData(content_url);
                 startActivity(intent);

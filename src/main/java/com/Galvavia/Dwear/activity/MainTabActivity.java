@@ -165,7 +165,7 @@ public class MainTabActivity extends AppCompatActivity {
     public LocationClient mLocationClient = null;
     public BDLocationListener myListener = new MyLocationListener();
     private String cityName = "";//定位到的城市名
-    public static final Intent NOTIFICATION_LISTENER_INTENT = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+    public static final Intent NOTIFICATION_LISTENER_INTENT = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +229,7 @@ public class MainTabActivity extends AppCompatActivity {
 
         //有通话记录权限且MainService未运行时，开启MainService
         boolean permission = getPackageManager().checkPermission(
-                "android.permission.READ_CALL_LOG", "com.Galvavia.Dwear") == PackageManager.PERMISSION_GRANTED;
+                Manifest.permission.READ_CALL_LOG, "com.Galvavia.Dwear") == PackageManager.PERMISSION_GRANTED;
         boolean isMainServiceActive = MainService.isMainServiceActive();
         if (permission && !isMainServiceActive) {
             Log.i(TAG, "start MainService!");
@@ -1298,7 +1298,7 @@ public class MainTabActivity extends AppCompatActivity {
             userApplication.setAppStarted(true);
             // Below API 18, the accessibility-based receiver is checked. From 18 on, the
             // notification listener grant is checked.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!MainService.isNotificationReceiverActived()) {
                     showAccessibilityPrompt();
                 }

@@ -2,6 +2,7 @@ package com.Galvavia.Dwear.activity;
 
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -265,7 +266,7 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                 /**
                  * 保存指令给硬件
                  */
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     // Start and end stay empty until picked or loaded from a stored row, so a
                     // device with no saved row cannot be saved until both times are chosen.
                     if (!ManuallyValue.equals("") && !statrTime.equals("") && !endTime.equals("")) {

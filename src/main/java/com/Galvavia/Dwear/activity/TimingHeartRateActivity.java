@@ -96,7 +96,7 @@ public class TimingHeartRateActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.timingheartrate_view);
         context = this;
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         dB_Helper = new DB_Helper(context);
 
         asyncGetData = new AsyncGetData();

@@ -1,6 +1,7 @@
 package com.Galvavia.Dwear.activity;
 
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -461,7 +462,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 Intent intent_pick;
                 // ACTION_PICK against MediaStore is used from API 19. Older versions use a plain
                 // GET_CONTENT chooser.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent_pick = new Intent(Intent.ACTION_GET_CONTENT);
                 } else {
                     intent_pick = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -809,7 +810,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.main_title_textView_right:
                 // Saving requires device connect status 2. Otherwise only the disconnect toast is
                 // shown and nothing is sent.
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     // The band needs sex and age, so an empty nickname, sex or birthday blocks the
                     // save.
                     if(NickName_Tv.getText().toString().equals("") || Sex_Tv.getText().toString().equals("") || Birthday_Tv.getText().toString().equals("")){
