@@ -22,6 +22,7 @@ import com.Galvavia.Dwear.model.ReturnModel;
 import com.Galvavia.Dwear.model.SaveCommandModel;
 import com.Galvavia.Dwear.net.JsonCallback;
 import com.Galvavia.Dwear.net.NetApi;
+import com.Galvavia.Dwear.util.Constant;
 import com.Galvavia.Dwear.view.DataSelection_PopView;
 import com.peltera.bluetoothlibrary.callback.BleOptionCallBack;
 import com.peltera.bluetoothlibrary.data.Parser;
@@ -64,10 +65,10 @@ public class GoalsActivity extends BaseActivity implements View.OnClickListener{
     private RelativeLayout Goals_Calories_RelativeLayout;
     private TextView Goals_Calories_Tv;
 
-    private String StepsValue = "10000";
-    private String DistanceValue = "100";
+    private String StepsValue = Constant.GoalSteps;
+    private String DistanceValue = Constant.GoalDistance;
     private String DistanceUnit = "km";
-    private String CaloriesValue = "1000";
+    private String CaloriesValue = Constant.GoalCalories;
 
     private DataSelection_PopView dataSelection_PopView;
 
@@ -97,11 +98,11 @@ public class GoalsActivity extends BaseActivity implements View.OnClickListener{
             DistanceUnit = context.getResources().getString(R.string.app_mi);
         }
 
-        StepsValue = globalVariablesp.getInt("goalSteps", Integer.parseInt("10000")) + "";
+        StepsValue = globalVariablesp.getInt("goalSteps", Integer.parseInt(Constant.GoalSteps)) + "";
 
-        DistanceValue = globalVariablesp.getInt("goalDistance", Integer.parseInt("100")) + "";
+        DistanceValue = globalVariablesp.getInt("goalDistance", Integer.parseInt(Constant.GoalDistance)) + "";
 
-        CaloriesValue = globalVariablesp.getInt("goalCalories", Integer.parseInt("1000")) + "";
+        CaloriesValue = globalVariablesp.getInt("goalCalories", Integer.parseInt(Constant.GoalCalories)) + "";
 
         goals_Table = new Goals_Table();
         // A stored row for this device address takes precedence. Only the first row is used.
@@ -117,9 +118,9 @@ public class GoalsActivity extends BaseActivity implements View.OnClickListener{
 
             }
         } else {
-            StepsValue = "10000";
-            DistanceValue = "100";
-            CaloriesValue = "1000";
+            StepsValue = Constant.GoalSteps;
+            DistanceValue = Constant.GoalDistance;
+            CaloriesValue = Constant.GoalCalories;
         }
 
         setView();

@@ -58,6 +58,7 @@ import com.Galvavia.Dwear.net.JsonCallback;
 import com.Galvavia.Dwear.net.NetApi;
 import com.Galvavia.Dwear.notification.MainService;
 import com.Galvavia.Dwear.notification.NotificationReceiver18;
+import com.Galvavia.Dwear.util.Constant;
 import com.Galvavia.Dwear.util.OSUtils;
 import com.Galvavia.Dwear.util.ScreenUtils;
 import com.Galvavia.Dwear.util.TimeService;
@@ -547,8 +548,8 @@ public class MainTabActivity extends AppCompatActivity {
      * These defaults of 170 and 50 are restored before every person-info send and then overwritten
      * by stored values.
      */
-    private int height = 170;
-    private int weight = 50;
+    private int height = Constant.UserHeight;
+    private int weight = Constant.UserWeight;
     private GpsListRequestModel gpsListRequestModel;
     private HeartListRequestModel heartListRequestModel;
     private StepListRequestModel stepListRequestModel;
@@ -1245,8 +1246,8 @@ public class MainTabActivity extends AppCompatActivity {
                             public void run() {
                                 try {
                                     int age = TimeUtils.getAgeByBirthday("2000-01-01");
-                                    height = 170;
-                                    weight = 50;
+                                    height = Constant.UserHeight;
+                                    weight = Constant.UserWeight;
                                     String birthday = "";
                                     // Only the date part before the first space is used.
                                     // "1900-01-01" is treated as no birthday, and the value then

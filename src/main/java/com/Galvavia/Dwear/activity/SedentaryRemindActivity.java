@@ -27,6 +27,7 @@ import com.Galvavia.Dwear.model.ReturnModel;
 import com.Galvavia.Dwear.model.SaveCommandModel;
 import com.Galvavia.Dwear.net.JsonCallback;
 import com.Galvavia.Dwear.net.NetApi;
+import com.Galvavia.Dwear.util.Constant;
 import com.Galvavia.Dwear.view.DataSelection_PopView;
 import com.peltera.bluetoothlibrary.callback.BleOptionCallBack;
 import com.peltera.bluetoothlibrary.data.Parser;
@@ -74,7 +75,7 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
      * Duration in minutes, kept as text because it is shown with the unit suffix and parsed only
      * when saving.
      */
-    private String ManuallyValue = "30";
+    private String ManuallyValue = Constant.ManuallyValue;
     private int manually = 0, Hour = 0, Minute = 0;
     /**
      * Times are "HH:mm" or empty; empty means not yet set.

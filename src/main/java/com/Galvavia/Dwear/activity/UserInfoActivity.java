@@ -39,6 +39,7 @@ import com.Galvavia.Dwear.model.UserInfoModel;
 import com.Galvavia.Dwear.model.UserInfoRequestModel;
 import com.Galvavia.Dwear.net.JsonCallback;
 import com.Galvavia.Dwear.net.NetApi;
+import com.Galvavia.Dwear.util.Constant;
 import com.Galvavia.Dwear.util.ScreenUtils;
 import com.Galvavia.Dwear.util.ToolsClass;
 import com.Galvavia.Dwear.util.ValidateUtils;
@@ -259,7 +260,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             if ("0".equals(globalVariablesp.getString("Height", "170")) || "".equals(globalVariablesp.getString("Height", "170"))) {
-                Height_Tv.setText(String.format("%.2f", 170 * 0.3937008) + context.getResources().getString(R.string.app_in));
+                Height_Tv.setText(String.format("%.2f", Constant.UserHeight * 0.3937008) + context.getResources().getString(R.string.app_in));
             } else {
                 // Throws NumberFormatException if the stored height is not an integer string.
                 // Values written here come from integer fields or a rounded conversion.
@@ -275,7 +276,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             if ("0".equals(globalVariablesp.getString("Weight", "50")) || "".equals(globalVariablesp.getString("Weight", "50"))) {
                 // Stored weight is kilograms, e.g. the default 50 * 2.2046226 = 110.23lb.
-                Weight_Tv.setText(String.format("%.2f", 50 * 2.2046226) + context.getResources().getString(R.string.app_lb));
+                Weight_Tv.setText(String.format("%.2f", Constant.UserWeight * 2.2046226) + context.getResources().getString(R.string.app_lb));
             } else {
                 Weight_Tv.setText(String.format("%.2f", Integer.parseInt(globalVariablesp.getString("Weight", "50")) * 2.2046226) + context.getResources().getString(R.string.app_lb));
             }
