@@ -61,7 +61,7 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
     private int enable = 0;
     private int Hour = 0;
     private int Minute = 0;
-    private String statrTime = "";
+    private String startTime = "";
     private String endTime = "";
     private List<RestMode_Table> restMode_TableList;
     private SaveCommandModel saveCommandModel;
@@ -178,11 +178,11 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
                     // never matches, so the first pick is always accepted.
                     if (!checkStartEndTime(endTime, mhourOfDay + ":" + mminute)) {
                         RestMode_StartTime_Tv.setText(mhourOfDay + ":" + mminute);
-                        statrTime = mhourOfDay + ":" + mminute;
+                        startTime = mhourOfDay + ":" + mminute;
                     }
                 } else if (type.equals("EndTime")) {
-                    Log.i(TAG, "statrTime=" + statrTime + ",EndTime=" + mhourOfDay + ":" + mminute);
-                    if (!checkStartEndTime(statrTime, mhourOfDay + ":" + mminute)) {
+                    Log.i(TAG, "startTime=" + startTime + ",EndTime=" + mhourOfDay + ":" + mminute);
+                    if (!checkStartEndTime(startTime, mhourOfDay + ":" + mminute)) {
                         RestMode_EndTime_Tv.setText(mhourOfDay + ":" + mminute);
                         endTime = mhourOfDay + ":" + mminute;
                     }
@@ -245,12 +245,12 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
                 RestMode_Table restMode_Table = new RestMode_Table();
                 restMode_Table.setMac(globalVariablesp.getString("DeviceAddress", ""));
                 restMode_Table.setStatus(enable);
-                restMode_Table.setStartTime(statrTime);
+                restMode_Table.setStartTime(startTime);
                 restMode_Table.setEndTime(endTime);
                 dB_Helper.saveRestMode(restMode_Table);
                 // The command value is set only after the device accepts, as "enable,start,end",
                 // e.g. "1,22:30,07:00".
-                saveCommandModel.setCmdValue(enable + "," + statrTime + "," + endTime);
+                saveCommandModel.setCmdValue(enable + "," + startTime + "," + endTime);
                 loadData();
                 try {
                     mProgressDialog.dismiss();
@@ -293,14 +293,14 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.RestMode_StartTime_RelativeLayout:
-                if (!"".equals(statrTime)) {
+                if (!"".equals(startTime)) {
                     try {
                         // Stored times are "HH:mm", so the hour is the first two characters and
                         // the minute starts after the colon. For example, "07:45" gives 7 and 45.
                         // If parsing fails, the previous Hour and Minute stay as the picker's
                         // preset.
-                        Hour = Integer.parseInt(statrTime.substring(0, 2));
-                        Minute = Integer.parseInt(statrTime.substring(3));
+                        Hour = Integer.parseInt(startTime.substring(0, 2));
+                        Minute = Integer.parseInt(startTime.substring(3));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -324,7 +324,7 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.main_title_textView_right:
                 // Both times must be set before anything is sent to the device.
-                if (statrTime.equals("") || endTime.equals("")) {
+                if (startTime.equals("") || endTime.equals("")) {
                     Toast.makeText(context, context.getResources().getString(R.string.SedentaryRemind_Null), Toast.LENGTH_SHORT).show();
                 } else {
                     try {
@@ -338,7 +338,7 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
                     mProgressDialog.show();
                     // The device takes times without the colon, so "22:30" goes out as "2230". The
                     // dialog shown here is dismissed only by the BLE callback.
-                    parser.setRestModeRequst(enable, statrTime.replaceAll(":", ""), endTime.replaceAll(":", ""));
+                    parser.setRestModeRequst(enable, startTime.replaceAll(":", ""), endTime.replaceAll(":", ""));
                 }
                 break;
             default:
@@ -355,7 +355,7 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
             restMode_TableList = dB_Helper.getRestMode(globalVariablesp.getString("DeviceAddress", ""));
             if (restMode_TableList.size() > 0) {
                 enable = restMode_TableList.get(0).getStatus();
-                statrTime = restMode_TableList.get(0).getStartTime();
+                startTime = restMode_TableList.get(0).getStartTime();
                 endTime = restMode_TableList.get(0).getEndTime();
             }
             return null;

@@ -80,7 +80,7 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
     /**
      * Times are "HH:mm" or empty; empty means not yet set.
      */
-    private String statrTime = "", endTime = "";
+    private String startTime = "", endTime = "";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -202,11 +202,11 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                     // such as 22:00 to 06:00, is accepted unchanged.
                     if (!checkStartEndTime(endTime, hh + ":" + mm)) {
                         SedentaryRemind_StartTime_Tv.setText(hh + ":" + mm);
-                        statrTime = hh + ":" + mm;
+                        startTime = hh + ":" + mm;
                     }
                 } else if (type.equals("EndTime")) {
-                    Log.i(TAG, "statrTime=" + statrTime + ",EndTime=" + hh + ":" + mm);
-                    if (!checkStartEndTime(statrTime, hh + ":" + mm)) {
+                    Log.i(TAG, "startTime=" + startTime + ",EndTime=" + hh + ":" + mm);
+                    if (!checkStartEndTime(startTime, hh + ":" + mm)) {
                         SedentaryRemind_EndTime_Tv.setText(hh + ":" + mm);
                         endTime = hh + ":" + mm;
                     }
@@ -216,12 +216,12 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
         timePickerDialog.show();
     }
 
-    private boolean checkStartEndTime(String statr, String end) {
+    private boolean checkStartEndTime(String start, String end) {
         boolean flag = false;
         // This is a plain string comparison, so it relies on both sides using the zero-padded
         // "HH:mm" form. An empty counterpart never matches, so the first time picked is always
         // accepted.
-        if (statr.equals(end)) {
+        if (start.equals(end)) {
             Toast.makeText(context, context.getResources().getString(R.string.app_valid_start_end_time), Toast.LENGTH_SHORT).show();
             flag = true;
         }
@@ -270,8 +270,8 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                 if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     // Start and end stay empty until picked or loaded from a stored row, so a
                     // device with no saved row cannot be saved until both times are chosen.
-                    if (!ManuallyValue.equals("") && !statrTime.equals("") && !endTime.equals("")) {
-                        Log.i(TAG, "manually=" + manually + ",ManuallyValue=" + ManuallyValue + ",statrTime=" + statrTime + ",endTime=" + endTime);
+                    if (!ManuallyValue.equals("") && !startTime.equals("") && !endTime.equals("")) {
+                        Log.i(TAG, "manually=" + manually + ",ManuallyValue=" + ManuallyValue + ",startTime=" + startTime + ",endTime=" + endTime);
                         try {
                             mProgressDialog.dismiss();
                         } catch (Exception e1) {
@@ -282,7 +282,7 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                         // The device command takes times without the colon, so "08:05" is sent as
                         // "0805"; the duration string is parsed here, and a non-numeric value
                         // would throw NumberFormatException.
-                        parser.setSedentaryReminder(manually, Integer.parseInt(ManuallyValue), statrTime.replaceAll(":", ""), endTime.replaceAll(":", ""));
+                        parser.setSedentaryReminder(manually, Integer.parseInt(ManuallyValue), startTime.replaceAll(":", ""), endTime.replaceAll(":", ""));
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.SedentaryRemind_Null), Toast.LENGTH_SHORT).show();
                     }
@@ -322,10 +322,10 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                 /**
                  * 显示时间控件
                  */
-                if (!"".equals(statrTime)) {
+                if (!"".equals(startTime)) {
                     try {
                         // The dialog's initial time comes from the first stored row, not from
-                        // statrTime. If the list is empty or the text is not "HH:mm", the
+                        // startTime. If the list is empty or the text is not "HH:mm", the
                         // exception is caught and the previous Hour and Minute stay.
                         Hour = Integer.parseInt(sedentaryRemind_TableList.get(0).getStartTime().split(":")[0]);
                         Minute = Integer.parseInt(sedentaryRemind_TableList.get(0).getStartTime().split(":")[1]);
@@ -362,12 +362,12 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
                 sedentaryRemind_Table.setMac(globalVariablesp.getString("DeviceAddress", ""));
                 sedentaryRemind_Table.setStatus(manually);
                 sedentaryRemind_Table.setDuration(Integer.parseInt(ManuallyValue));
-                sedentaryRemind_Table.setStartTime(statrTime);
+                sedentaryRemind_Table.setStartTime(startTime);
                 sedentaryRemind_Table.setEndTime(endTime);
                 dB_Helper.saveSedentaryRemind(sedentaryRemind_Table);
                 // Unlike the Bluetooth command, this keeps the colons, e.g. manually 1, duration
                 // 30, 08:05 to 18:00 gives "1,30,08:05,18:00".
-                saveCommandModel.setCmdValue(manually + "," + ManuallyValue + "," + statrTime + "," + endTime);
+                saveCommandModel.setCmdValue(manually + "," + ManuallyValue + "," + startTime + "," + endTime);
                 loadData();
 
                 try {
@@ -423,9 +423,9 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
             if (sedentaryRemind_TableList.size() > 0) {
                 manually = sedentaryRemind_TableList.get(0).getStatus();
                 ManuallyValue = sedentaryRemind_TableList.get(0).getDuration() + "";
-                statrTime = sedentaryRemind_TableList.get(0).getStartTime();
+                startTime = sedentaryRemind_TableList.get(0).getStartTime();
                 endTime = sedentaryRemind_TableList.get(0).getEndTime();
-                Log.i(TAG, "manually=" + manually + ",ManuallyValue=" + ManuallyValue + ",statrTime=" + statrTime + ",endTime=" + endTime);
+                Log.i(TAG, "manually=" + manually + ",ManuallyValue=" + ManuallyValue + ",startTime=" + startTime + ",endTime=" + endTime);
             }
             return null;
         }
