@@ -243,17 +243,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.Register_LinearLayout://注册
                 // Both lengths stay 0 if reading fails, which then fails the 6 to 20 check below.
-                int PasswrodLengh = 0;
-                int ConfirmPassworodLengh = 0;
+                int PasswordLength = 0;
+                int ConfirmPasswordLength = 0;
                 try {
                     // Length is counted in bytes of the default charset, not in characters. Under
                     // UTF-8 a CJK character counts as 3, so six of them make 18 bytes.
-                    PasswrodLengh = Password_Et.getText().toString().getBytes().length;
+                    PasswordLength = Password_Et.getText().toString().getBytes().length;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    ConfirmPassworodLengh = ConfirmPassword_Et.getText().toString().getBytes().length;
+                    ConfirmPasswordLength = ConfirmPassword_Et.getText().toString().getBytes().length;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -268,9 +268,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if(!ValidateUtils.checkEmail2(context,UserName_Et.getText().toString())){        //不是email
                         Toast.makeText(context, context.getResources().getString(R.string.valid_email), Toast.LENGTH_SHORT).show();
                     }else{
-                        if(PasswrodLengh < 6 || PasswrodLengh > 20){
+                        if(PasswordLength < 6 || PasswordLength > 20){
                             Toast.makeText(context, context.getResources().getString(R.string.Register_Password_Fail), Toast.LENGTH_SHORT).show();
-                        }else if(ConfirmPassworodLengh < 6 || ConfirmPassworodLengh > 20){
+                        }else if(ConfirmPasswordLength < 6 || ConfirmPasswordLength > 20){
                             Toast.makeText(context, context.getResources().getString(R.string.Register_Password_Fail), Toast.LENGTH_SHORT).show();
                         }else if(!Password_Et.getText().toString().equals(ConfirmPassword_Et.getText().toString())){
                             Toast.makeText(context, context.getResources().getString(R.string.Register_TwoPassword_Fail), Toast.LENGTH_SHORT).show();
