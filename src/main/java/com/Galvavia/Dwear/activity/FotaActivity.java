@@ -60,10 +60,10 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
     private static final int BUTTON_STATUS_UPDATE_FAIL = 6;
     private static final int BUTTON_STATUS_LOW_BATTERY = 7;
 
-    private static final int MGS_TEXT_VIEW_UPDATE = 10;
+    private static final int MSG_TEXT_VIEW_UPDATE = 10;
     private static final int MSG_UPDATE_RESEND = 12;
     private static final int MSG_PROGRESS_UPDATE = 20;
-    private boolean isFirst = false;
+    private boolean isDownloadStarted = false;
     private int mFirmwareMethod;
     private boolean mIsBtTransferFinished = false;
     private boolean mTransferViaBTErrorHappened = false;
@@ -73,7 +73,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
      */
     private static Handler handler = new Handler();
     private int mUpdateButtonStatus;
-    private boolean isSuccess;
+    private boolean isDownloadRequested;
 
     /**
      * BLE callbacks post messages here, so view changes run on the looper this handler was created
@@ -88,7 +88,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
                 case MSG_UPDATE_RESEND:
                     startSendFirmwareFile();
                     break;
-                case MGS_TEXT_VIEW_UPDATE:
+                case MSG_TEXT_VIEW_UPDATE:
                     int info = msg.arg1;
                     updateTextView(info);
                     break;
@@ -262,7 +262,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
                 case 1:
                     Log.i(TAG, "[onStatusReceived] send succeed. update text view");
                     Message message1 = mFotaHandler.obtainMessage();
-                    message1.what  = MGS_TEXT_VIEW_UPDATE;
+                    message1.what  = MSG_TEXT_VIEW_UPDATE;
                     message1.arg1 = 1;
                     mFotaHandler.sendMessage(message1);
                     mIsBtTransferFinished = true;
@@ -285,7 +285,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
                     sIsSending = false;
                     mIsBtTransferFinished = false;
                     Message message = mFotaHandler.obtainMessage();
-                    message.what = MGS_TEXT_VIEW_UPDATE;
+                    message.what = MSG_TEXT_VIEW_UPDATE;
                     if(status == -100) {
                         message.arg1 = -100;
                     }else if(status == -101) {
@@ -300,7 +300,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
 
                 case 3:
                     Message msg = mFotaHandler.obtainMessage();
-                    msg.what = MGS_TEXT_VIEW_UPDATE;
+                    msg.what = MSG_TEXT_VIEW_UPDATE;
                     msg.arg1 = 2;
                     mFotaHandler.sendMessage(msg);
                     mTransferViaBTErrorHappened = false;
@@ -358,9 +358,9 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onDownloading(int progress) {
-        // isSuccess is set only by startDownload, so progress reports before a download was
-        // started are ignored.
-        if(isSuccess == true) {
+        // isDownloadRequested is set only by startDownload, so progress reports before a download
+        // was started are ignored.
+        if(isDownloadRequested) {
             Status_SeekBar.setProgress(progress);
             StatusTextView.setText(context.getResources().getString(R.string.Fota_Downloading_Firmware_File) + "..." + progress + "%");
             // A complete download moves the button to the upgrade step.
@@ -372,12 +372,12 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * isFirst allows only one download per activity instance, unless that one fails. Later taps do
-     * nothing, and onSuccess no longer offers the new-version state.
+     * isDownloadStarted allows only one download per activity instance, unless that one fails.
+     * Later taps do nothing, and onSuccess no longer offers the new-version state.
      */
     private void startDownload(){
-        isSuccess = true;
-        if(!isFirst) {
+        isDownloadRequested = true;
+        if(!isDownloadStarted) {
             try {
                 //获取文件夹
                 File dirFirstFolder = new File(context.getFilesDir(), "fota");
@@ -391,7 +391,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
                 Log.i(TAG, "执行下载");
                 // This is set only after downloadFirmware returns without throwing, so an
                 // exception leaves the download free to be retried.
-                isFirst = true;
+                isDownloadStarted = true;
             } catch (Exception e) {
                 Log.i(TAG, "异常：" + e.getMessage());
                 updateTextViewByButtonStatus(BUTTON_STATUS_UPDATE_NEW_VERSION);
@@ -409,7 +409,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
             updateTextViewByButtonStatus(0);
         } else {
             Log.i(TAG, "有新版本:" + firmwareInfo.targetVer + "\n" + firmwareInfo.packageSize +"\n" + firmwareInfo.releaseNote);
-            if (!isFirst) {
+            if (!isDownloadStarted) {
                 updateTextViewByButtonStatus(BUTTON_STATUS_UPDATE_NEW_VERSION);
             }
         }
@@ -420,7 +420,7 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener, 
         Log.i(TAG, "错误：" + errorCode);
         // A failed download offers the download again.
         if (mUpdateButtonStatus == BUTTON_STATUS_DOWNLOADING) {
-            isFirst = false;
+            isDownloadStarted = false;
             updateTextViewByButtonStatus(BUTTON_STATUS_UPDATE_NEW_VERSION);
         }
     }
