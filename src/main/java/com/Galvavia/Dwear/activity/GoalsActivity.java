@@ -157,7 +157,7 @@ public class GoalsActivity extends BaseActivity implements View.OnClickListener{
         if (context.getResources().getString(R.string.app_km).equalsIgnoreCase(DistanceUnit)) {
             Goals_Distance_Tv.setText(DistanceValue + " " + context.getResources().getString(R.string.app_km));
         } else {
-            Goals_Distance_Tv.setText(String.format("%.2f", Double.valueOf(Integer.parseInt(DistanceValue) * 0.6213712)) + " " + context.getResources().getString(R.string.app_mi));
+            Goals_Distance_Tv.setText(String.format("%.2f", Integer.parseInt(DistanceValue) * 0.6213712) + " " + context.getResources().getString(R.string.app_mi));
         }
         Goals_Calories_Tv.setText(CaloriesValue + " " + context.getResources().getString(R.string.app_kcal));
     }

@@ -48,7 +48,6 @@ import com.umeng.socialize.utils.SocializeUtils;
 
 import io.reactivex.functions.Consumer;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -285,12 +284,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             public void onResponse(VersionReturnModel response, int id) {
                 if (response.getState() == 0){
                     Log.i(TAG, "android=" + response.getItems().android);
-                    VersionModel versionModel = new VersionModel();
-                    versionModel = response.getItems();
-                    VersionItemsModel versionItemsModel = new VersionItemsModel();
-                    versionItemsModel = GsonProvider.getInstance().getGson().fromJson(versionModel.android,VersionItemsModel.class);
-                    List<VersionItemModel> versionItemModelList = new ArrayList<>();
-                    versionItemModelList = versionItemsModel.getItem();
+                    VersionModel versionModel = response.getItems();
+                    VersionItemsModel versionItemsModel = GsonProvider.getInstance().getGson().fromJson(versionModel.android,VersionItemsModel.class);
+                    List<VersionItemModel> versionItemModelList = versionItemsModel.getItem();
                     if (versionItemModelList.size() > 0){
                         for (int i = 0;i < versionItemModelList.size();i ++){
                             if (versionItemModelList.get(i).getLan().equals("EN")){

@@ -82,7 +82,6 @@ public class RestModeActivity extends BaseActivity implements View.OnClickListen
         saveCommandModel.setMac(globalVariablesp.getString("DeviceAddress", ""));
         saveCommandModel.setCommandKey("CMD05");
         saveCommandModel.setCmdDesc(context.getResources().getString(R.string.RestMode_Title));
-        asyncGetData = new AsyncGetData();
         restMode_TableList = new ArrayList<>();
         getView();
         setListener();

@@ -96,7 +96,6 @@ public class SedentaryRemindActivity extends BaseActivity implements View.OnClic
         saveCommandModel.setMac(globalVariablesp.getString("DeviceAddress", ""));
         saveCommandModel.setCommandKey("CMD04");
         saveCommandModel.setCmdDesc(context.getResources().getString(R.string.SedentaryRemind_Title));
-        asyncGetData = new AsyncGetData();
         sedentaryRemind_TableList = new ArrayList<>();
         getView();
         setListener();

@@ -422,7 +422,7 @@ public class TimingHeartRateActivity extends BaseActivity implements View.OnClic
                     HeartRate_xValues.add(timeFormat.format(timingHeartRate_TableList.get(i).getDate()));
                     // The x index i matches position i in HeartRate_xValues, so the HH:mm label i
                     // sits under point i. The int rate becomes a float for the chart.
-                    HeartRate_yValues.add(new Entry(Double.valueOf(timingHeartRate_TableList.get(i).getHeartrate() / 1.00).floatValue(), i));
+                    HeartRate_yValues.add(new Entry(timingHeartRate_TableList.get(i).getHeartrate(), i));
                 }
                 // Integer division truncates. Readings 70, 71 and 71 sum to 212, and 212 / 3 gives
                 // 70.

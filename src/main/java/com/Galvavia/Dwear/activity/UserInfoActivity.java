@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         updateUserInfoRequestModel = new UpdateUserInfoRequestModel();
         updateUserInfoRequestModel.setUserID(globalVariablesp.getInt("UserId",0));
         // Sent unchanged with every update so these stored values are not overwritten with blanks.
-        updateUserInfoRequestModel.setBak1(globalVariablesp.getString("CityWeatherType","1"));;
+        updateUserInfoRequestModel.setBak1(globalVariablesp.getString("CityWeatherType","1"));
         updateUserInfoRequestModel.setBak2(globalVariablesp.getString("CityWeatherName",""));
 
         getView();

@@ -288,7 +288,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				                final int temp = Integer.parseInt(resultsBean.getChannel().getItem().getCondition().getTemp());
 				                final int weatherCode = new ToolsClass().getWeatherCode(resultsBean.getChannel().getItem().getCondition().getText(),context);
 				                final int low = Integer.parseInt(weatherDataBean.getLow());
-				                final int high = Integer.valueOf(weatherDataBean.getHigh());
+				                final int high = Integer.parseInt(weatherDataBean.getHigh());
 				                Log.i(TAG, "cityName="+cityName+",city="+city+",lastDate="+lastDate+",temp="+temp+",weatherCode="+weatherCode+",low="+low+",high="+high);
 				                
     	                		// Sends the cityName field, not the city returned in the response,
