@@ -595,7 +595,7 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
 
                 // Both branches report back under LOCAL and are handled the same way in
                 // onActivityResult.
-                if (Build.VERSION.SDK_INT >= 19) { // 如果大于等于19则使用新的图库方式
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 如果大于等于19则使用新的图库方式
                     intent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 } else {

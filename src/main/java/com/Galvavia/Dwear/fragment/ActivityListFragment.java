@@ -78,7 +78,7 @@ public class ActivityListFragment extends Fragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        globalVariablesp = getActivity().getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getActivity().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         dB_Helper = new DB_Helper(context);
         asyncGetData = new AsyncGetData();
         activityModelAdapter = new ActivityModelAdapter(context,activityDetails_TableList);

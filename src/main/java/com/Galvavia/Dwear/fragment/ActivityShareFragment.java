@@ -99,7 +99,7 @@ public class ActivityShareFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         context = getActivity();
-        globalVariablesp = getActivity().getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getActivity().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         dB_Helper = new DB_Helper(context);
         asyncGetData = new AsyncGetData();
         userApplication = UserApplication.getInstance();

@@ -100,7 +100,7 @@ public class ActivityTrackFragment extends Fragment implements View.OnClickListe
         context = getActivity();
         // Mode 0 is MODE_PRIVATE. A missing DeviceAddress or UserId falls back to "" or 0, here
         // and in AsyncGetData.
-        globalVariablesp = getActivity().getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getActivity().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         dB_Helper = new DB_Helper(context);
         asyncGetData = new AsyncGetData();
 

@@ -43,7 +43,7 @@ public class ReminderTypeFragment extends Fragment implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        globalVariablesp = getActivity().getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getActivity().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
     }
 
     @Nullable

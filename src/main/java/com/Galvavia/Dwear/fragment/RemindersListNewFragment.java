@@ -1,6 +1,7 @@
 package com.Galvavia.Dwear.fragment;
 
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -148,7 +149,7 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only connect status 2 lets the edit screen open; any other value shows the
                 // disconnect toast.
-                if(BleDeviceUtil.getDeviceConnectStatus() == 2){
+                if(BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED){
                     // commit() writes synchronously, so the values are stored before the edit
                     // fragment is created and shown.
                     globalVariablesp.edit().putInt("ReminderPosition", position).putString("TurnReminderEdit", "RemindersListNewFragment").commit();
@@ -166,7 +167,7 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
 
                 // Long-press is gated the same way and always returns true, so a plain click is
                 // not also fired.
-                if(BleDeviceUtil.getDeviceConnectStatus() == 2){
+                if(BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED){
                     ReminderPosition = Position;
                     showDialog();
                 }else{
@@ -444,7 +445,7 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
 
                 break;
             case R.id.Reminders_Add_Btn:
-                if(BleDeviceUtil.getDeviceConnectStatus() == 2){
+                if(BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED){
                     // Adding is refused once 20 or more reminders exist.
                     if(reminders_TableList.size()>= 20){
                         Toast.makeText(context, R.string.RemindersList_Exceed, Toast.LENGTH_SHORT).show();

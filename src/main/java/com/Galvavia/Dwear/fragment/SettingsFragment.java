@@ -2,6 +2,7 @@ package com.Galvavia.Dwear.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -217,7 +218,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void setDevicekStatus() {
         // Only status 2 counts as connected; every other value shows the disconnected text.
-        if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+        if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
             Device_Status_Tv.setText(context.getResources().getString(R.string.SettingsFragment_Connect));
         } else {
             Device_Status_Tv.setText(context.getResources().getString(R.string.SettingsFragment_Disconnect));
@@ -503,7 +504,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.Device_RelativeLayout:
                 // Tapping the device row when connected offers a disconnect; in any other state it
                 // opens the connection prompt.
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     showDisconnectPrompt();
                 } else {
                     Intent intent = new Intent(context, ConnectionPromptActivity.class);
@@ -515,7 +516,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // Screens that write settings to the band open only while the status is 2;
                 // otherwise a toast is shown. Timing heart rate, notification apps, about, version
                 // and log out do not check the connection.
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     Intent goalsIntent = new Intent(context, GoalsActivity.class);
                     startActivity(goalsIntent);
                 } else {
@@ -524,7 +525,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             //度量单位
             case R.id.Unit_RelativeLayout:
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     Intent unitIntent = new Intent(context, UnitActivity.class);
                     startActivity(unitIntent);
                 } else {
@@ -532,7 +533,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.AutomaticHeartRate_RelativeLayout:
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     Intent intent = new Intent(context, AutomaticHeartRateActivity.class);
                     startActivity(intent);
                 } else {
@@ -545,7 +546,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             //久坐提醒
             case R.id.SedentaryRemind_RelativeLayout:
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     Intent sedentaryRemindIntent = new Intent(context, SedentaryRemindActivity.class);
                     startActivity(sedentaryRemindIntent);
                 } else {
@@ -554,7 +555,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             //休息模式
             case R.id.RestMode_RelativeLayout:
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     Intent restModeIntent = new Intent(context, RestModeActivity.class);
                     startActivity(restModeIntent);
                 } else {
@@ -568,7 +569,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             //天气
             case R.id.Weather_RelativeLayout:
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     Intent weatherIntent = new Intent(context, WeatherActivity.class);
                     startActivity(weatherIntent);
                 } else {
@@ -581,7 +582,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             //清除数据
             case R.id.ClearData_RelativeLayout:
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     showClearDataDialog();
                 } else {
                     Toast.makeText(context,context.getResources().getString(R.string.app_Save_Disconnected),Toast.LENGTH_SHORT).show();
@@ -591,7 +592,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 getVersion();
                 break;
             case R.id.Fota_RelativeLayout:
-                if (BleDeviceUtil.getDeviceConnectStatus() == 2) {
+                if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
                     Intent fotaIntent = new Intent(context, FotaActivity.class);
                     startActivity(fotaIntent);
                 }else {

@@ -210,7 +210,7 @@ public class TodayStatisticsFragment extends Fragment implements View.OnClickLis
 
         setListener();
         // Every new view starts on the week tab and loads its data.
-        setTitleTabView(0);
+        setTitleTabView(TAB_WEEK);
     }
 
     private void setListener() {

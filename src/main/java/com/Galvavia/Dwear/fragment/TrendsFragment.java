@@ -167,7 +167,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
 
         switch (TrendsMark) {
             case 0://steps
-                if (position == 0) {
+                if (position == TAB_TODAY) {
                     int historyStep = 0;
                     if (stepHistory_TableList.size() > 0) {
                         for (int i = 0; i < stepHistory_TableList.size(); i++) {
@@ -206,7 +206,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                                 // Raw step count over the whole range. It is reset in
                                 // doInBackground, not here.
                                 Total = Total + Integer.valueOf(stepHistory_TableList.get(i).getStep());
-                                if (position == 1) {
+                                if (position == TAB_WEEK) {
                                     int week=ToolsClass.DayOfWeek(stepHistory_TableList.get(i).getDate());
                                     Log.i(TAG,"week="+week);
                                     try {
@@ -217,7 +217,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (position == 2) {
+                                } else if (position == TAB_MONTH) {
                                     // Day of month is cut from the "yyyy-MM-dd" part; day 17 goes
                                     // to index 16.
                                     int day=Integer.valueOf(dateFormat.format(stepHistory_TableList.get(i).getDate()).split(" ")[0].split("-")[2]);
@@ -245,7 +245,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
 
                 break;
             case 1://distance
-                if (position == 0) {
+                if (position == TAB_TODAY) {
                     double historyDistance = 0f;
                     if (stepHistory_TableList.size() > 0) {
                         for (int i = 0; i < stepHistory_TableList.size(); i++) {
@@ -294,7 +294,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                             if (dateFormat.format(stepHistory_TableList.get(i).getDate()).length()==19) {
                                 Total = Total + Integer.valueOf(stepHistory_TableList.get(i).getStep());
 
-                                if (position == 1) {
+                                if (position == TAB_WEEK) {
                                     int week=ToolsClass.DayOfWeek(stepHistory_TableList.get(i).getDate());
                                     Log.i(TAG,"week="+week);
                                     try {
@@ -306,7 +306,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (position == 2) {
+                                } else if (position == TAB_MONTH) {
                                     int day=Integer.valueOf(dateFormat.format(stepHistory_TableList.get(i).getDate()).split(" ")[0].split("-")[2]);
                                     Log.i(TAG,"day="+day);
                                     try {
@@ -338,7 +338,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
             case 2://active minute
                 break;
             case 3://Calories
-                if (position == 0) {
+                if (position == TAB_TODAY) {
                     double historyCalorie = 0f;
                     if (stepHistory_TableList.size() > 0) {
                         for (int i = 0; i < stepHistory_TableList.size(); i++) {
@@ -373,7 +373,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                             if (dateFormat.format(stepHistory_TableList.get(i).getDate()).length()==19) {
                                 Total = Total + Integer.valueOf(stepHistory_TableList.get(i).getStep());
 
-                                if (position == 1) {
+                                if (position == TAB_WEEK) {
                                     int week=ToolsClass.DayOfWeek(stepHistory_TableList.get(i).getDate());
                                     Log.i(TAG,"week="+week);
                                     try {
@@ -381,7 +381,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (position == 2) {
+                                } else if (position == TAB_MONTH) {
                                     int day=Integer.valueOf(dateFormat.format(stepHistory_TableList.get(i).getDate()).split(" ")[0].split("-")[2]);
                                     Log.i(TAG,"day="+day);
                                     try {
@@ -488,7 +488,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
             yValues.clear();
             // Week view has seven fixed labels, Monday first. Day view labels start at "0" to
             // match the empty index 0. Month view labels start at "1".
-            if (position==1) {
+            if (position==TAB_WEEK) {
                 xValues.add(context.getResources().getString(R.string.MON));
                 xValues.add(context.getResources().getString(R.string.TUE));
                 xValues.add(context.getResources().getString(R.string.WED));
@@ -496,7 +496,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                 xValues.add(context.getResources().getString(R.string.FRI));
                 xValues.add(context.getResources().getString(R.string.SAT));
                 xValues.add(context.getResources().getString(R.string.SUN));
-            } else if (position==0) {
+            } else if (position==TAB_TODAY) {
                 for (int i=0;i<XY_Coordinate.size();i++) {
                     xValues.add(""+i);
                 }
@@ -595,7 +595,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
         String xUnit="";
 
         // The hour unit appears in the marker only in day view, where x labels are hours.
-        if (position==0) {
+        if (position==TAB_TODAY) {
             xUnit=context.getString(R.string.app_Unit_h);
         }
 
@@ -737,12 +737,12 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                 // setTitleTabView works out the range again from todaySelectDate, set just above,
                 // and starts a load itself. The RefreshUI below starts another one, which cancels
                 // that load.
-                if (position == 0) {
-                    setTitleTabView(0);
-                } else if (position == 1) {
-                    setTitleTabView(1);
-                } else if (position == 2) {
-                    setTitleTabView(2);
+                if (position == TAB_TODAY) {
+                    setTitleTabView(TAB_TODAY);
+                } else if (position == TAB_WEEK) {
+                    setTitleTabView(TAB_WEEK);
+                } else if (position == TAB_MONTH) {
+                    setTitleTabView(TAB_MONTH);
                 }
 
                 RefreshUI(startDate,endDate);
@@ -781,11 +781,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
 
         // position is still at its initial 0 in a fresh fragment, so this normally takes the day
         // branch. The block at 735 repeats the same assignment.
-        if (position == 0) {
+        if (position == TAB_TODAY) {
             startDate=((MainTabActivity) getActivity()).todaySelectDate;
             endDate=((MainTabActivity) getActivity()).todaySelectDate;
             Log.i(TAG,"Today startDate="+dateFormat.format(startDate)+",endDate="+dateFormat.format(endDate));
-        } else if (position == 1) {
+        } else if (position == TAB_WEEK) {
             try {
                 startDate = ToolsClass.getFirstDayOfWeek(sDateFormat.format(new Date()));
                 endDate = ToolsClass.getLastDayOfWeek(sDateFormat.format(new Date()));
@@ -794,7 +794,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (position == 2) {
+        } else if (position == TAB_MONTH) {
             try {
                 startDate = ToolsClass.getFirstDayOfMonth(sDateFormat.format(new Date()));
                 endDate = ToolsClass.getLastDayOfMonth(sDateFormat.format(new Date()));
@@ -857,11 +857,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                 break;
         }
 
-        if (position == 0) {
+        if (position == TAB_TODAY) {
             startDate=((MainTabActivity) getActivity()).todaySelectDate;
             endDate=((MainTabActivity) getActivity()).todaySelectDate;
             Log.i(TAG, "Today startDate=" + dateFormat.format(startDate) + ",endDate=" + dateFormat.format(endDate));
-        } else if (position == 1) {
+        } else if (position == TAB_WEEK) {
             try {
                 startDate = ToolsClass.getFirstDayOfWeek(sDateFormat.format(new Date()));
                 endDate = ToolsClass.getLastDayOfWeek(sDateFormat.format(new Date()));
@@ -870,7 +870,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (position == 2) {
+        } else if (position == TAB_MONTH) {
             try {
                 startDate = ToolsClass.getFirstDayOfMonth(sDateFormat.format(new Date()));
                 endDate = ToolsClass.getLastDayOfMonth(sDateFormat.format(new Date()));
@@ -1042,7 +1042,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
         this.startDate=startDate;
         this.endDate=endDate;
 
-        if (position==0) {
+        if (position==TAB_TODAY) {
             // One empty slot at index 0 plus 24 hours, so that hour h can go to index h+1.
             dayBetween=25;
         } else {
@@ -1077,7 +1077,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
     {
         switch (view.getId()) {
             case R.id.Back_Image:
-                if (position == 0) {
+                if (position == TAB_TODAY) {
                     try {
                         // Start and end are each moved one day back and pinned to the start and
                         // end of that day.
@@ -1095,7 +1095,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (position == 1) {
+                } else if (position == TAB_WEEK) {
                     try {
                         Calendar calendar= Calendar.getInstance();
                         calendar.setTime(((MainTabActivity) getActivity()).todaySelectDate);
@@ -1117,7 +1117,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (position == 2) {
+                } else if (position == TAB_MONTH) {
                     try {
                         Calendar calendar= Calendar.getInstance();
                         calendar.setTime(((MainTabActivity) getActivity()).todaySelectDate);
@@ -1149,7 +1149,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                 DatePopupWindow();
                 break;
             case R.id.Next_Image:
-                if (position == 0) {
+                if (position == TAB_TODAY) {
                     try {
                         // When DateCompare returns true for the day after startDate against the
                         // current time, the toast is shown and the range stays.
@@ -1171,7 +1171,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (position == 1) {
+                } else if (position == TAB_WEEK) {
                     try {
 
                         // The test uses the current endDate, before the shift.
@@ -1197,7 +1197,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (position == 2) {
+                } else if (position == TAB_MONTH) {
                     try {
                         Date currntTime = new Date();
 
