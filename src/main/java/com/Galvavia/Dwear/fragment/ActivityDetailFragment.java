@@ -179,7 +179,7 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
 
         ActivityDetail_Statistic_RelativeLayout = (RelativeLayout)view.findViewById(R.id.ActivityDetail_Statistic_RelativeLayout);
         ActivityDetail_Track_RelativeLayout = (RelativeLayout)view.findViewById(R.id.ActivityDetail_Track_RelativeLayout);
-        ActivityDetail_Track_Line = (View) view.findViewById(R.id.ActivityDetail_Track_Line);
+        ActivityDetail_Track_Line = view.findViewById(R.id.ActivityDetail_Track_Line);
 
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         view1 = View.inflate(context, R.layout.activitydetail_map_view, null);
@@ -562,7 +562,7 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
                 .findViewById(R.id.SelectImage_Button);
         Button Delete_Button = (Button) view
                 .findViewById(R.id.Delete_Button);
-        View Delete_View = (View) view.findViewById(R.id.Delete_View);
+        View Delete_View = view.findViewById(R.id.Delete_View);
         Button Cancel_Button = (Button) view
                 .findViewById(R.id.Cancel_Button);
         File photoFile=new File (Environment.getExternalStorageDirectory()+"/Dwear/"+File.separator+Photo_IMAGE_FILE_NAME);

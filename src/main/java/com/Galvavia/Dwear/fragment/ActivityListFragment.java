@@ -121,7 +121,7 @@ public class ActivityListFragment extends Fragment{
         });
 
         Recent_TextView = (TextView) view.findViewById(R.id.Recent_TextView);
-        Recent_View = (View) view.findViewById(R.id.Recent_View);
+        Recent_View = view.findViewById(R.id.Recent_View);
 
         Statistics_RelativeLayout = (RelativeLayout) view.findViewById(R.id.Statistics_RelativeLayout);
         Statistics_RelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class ActivityListFragment extends Fragment{
         });
 
         Statistics_TextView = (TextView) view.findViewById(R.id.Statistics_TextView);
-        Statistics_View = (View) view.findViewById(R.id.Statistics_View);
+        Statistics_View = view.findViewById(R.id.Statistics_View);
 
         Recent_ListView = (ListView) view.findViewById(R.id.Recent_ListView);
 

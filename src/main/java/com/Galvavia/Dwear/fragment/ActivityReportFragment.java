@@ -229,7 +229,7 @@ public class ActivityReportFragment extends Fragment implements View.OnClickList
 		// 显示上面的ChartData
 		lineChart.setData(lineData);
 		// 获取数据
-		LineData mLineData = (LineData) lineChart.getData();
+		LineData mLineData = lineChart.getData();
 
 		// 默认是显示的，可以设置enable为false让其不显示
 		mLineData.setHighlightEnabled(true);

@@ -17,7 +17,6 @@ import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 import com.Galvavia.Dwear.model.GpsListRequestModel;
 import com.Galvavia.Dwear.model.GpsListReturnModel;
-import com.Galvavia.Dwear.model.GpsModel;
 import com.Galvavia.Dwear.net.JsonCallback;
 import com.Galvavia.Dwear.net.NetApi;
 import com.Galvavia.Dwear.util.ToolsClass;
@@ -233,14 +232,14 @@ public class ActivityTrackFragment extends Fragment implements View.OnClickListe
                         for (int i = 0; i < response.getItems().size(); i++) {
                             try {
                                 GpsData_Table gpsData_Table = new GpsData_Table();
-                                gpsData_Table.setMac(((GpsModel) response.getItems().get(i))._Mac);
-                                gpsData_Table.setUserid(((GpsModel) response.getItems().get(i))._UserID);
-                                Date date = dateFormat.parse(new ToolsClass().getStringToCal(((GpsModel) response.getItems().get(i)).get_UtcDateTime()));
+                                gpsData_Table.setMac(response.getItems().get(i)._Mac);
+                                gpsData_Table.setUserid(response.getItems().get(i)._UserID);
+                                Date date = dateFormat.parse(new ToolsClass().getStringToCal(response.getItems().get(i).get_UtcDateTime()));
                                 gpsData_Table.setDate(date);
-                                gpsData_Table.setHeight(((GpsModel) response.getItems().get(i)).get_Height());
-                                gpsData_Table.setLatitude(((GpsModel) response.getItems().get(i)).get_Latitude());
-                                gpsData_Table.setLongitude(((GpsModel) response.getItems().get(i)).get_Longitude());
-                                gpsData_Table.setSpeed(((GpsModel) response.getItems().get(i)).get_Speed());
+                                gpsData_Table.setHeight(response.getItems().get(i).get_Height());
+                                gpsData_Table.setLatitude(response.getItems().get(i).get_Latitude());
+                                gpsData_Table.setLongitude(response.getItems().get(i).get_Longitude());
+                                gpsData_Table.setSpeed(response.getItems().get(i).get_Speed());
                                 dB_Helper.saveGpsData(gpsData_Table);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -768,10 +768,10 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
         // start_x and start_y are the centre of client_view in its parent's coordinates: its
         // position plus half its size. The half-size uses integer division.
         Double start_x = (double) location[0];
-        start_x += ((View) client_view).getWidth() / 2;
+        start_x += client_view.getWidth() / 2;
 
         Double start_y = (double) location[1];
-        start_y += ((View) client_view).getHeight() / 2;
+        start_y += client_view.getHeight() / 2;
 
         //计算半径
         View client_view_parent = (View) client_view.getParent();

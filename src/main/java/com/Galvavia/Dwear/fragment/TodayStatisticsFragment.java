@@ -809,7 +809,7 @@ public class TodayStatisticsFragment extends Fragment implements View.OnClickLis
         barChart.setData(barData);
 
         //关闭点击高亮
-        ((BarData) barChart.getData()).setHighlightEnabled(false);
+        barChart.getData().setHighlightEnabled(false);
 
         //设置x轴的刻度在下方
         barChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);

@@ -647,7 +647,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
 
         barChart.setData(barData);
 
-        ((BarData)barChart.getData()).setHighlightEnabled(false);
+        barChart.getData().setHighlightEnabled(false);
 
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
