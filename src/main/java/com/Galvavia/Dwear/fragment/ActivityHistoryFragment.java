@@ -581,8 +581,7 @@ public class ActivityHistoryFragment extends Fragment implements View.OnClickLis
         myOnTouchListener = new MainTabActivity.MyOnTouchListener() {
             @Override
             public boolean onTouch(MotionEvent ev) {
-                boolean result = gestureDetector.onTouchEvent(ev);
-                return result;
+                return gestureDetector.onTouchEvent(ev);
             }
         };
         ((MainTabActivity) context).registerMyOnTouchListener(myOnTouchListener);

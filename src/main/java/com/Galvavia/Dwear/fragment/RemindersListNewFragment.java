@@ -241,8 +241,7 @@ public class RemindersListNewFragment extends Fragment implements View.OnClickLi
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog width is screen width minus 50; for example, a 1080 wide screen gives 1030.
-        int temp = ScreenUtils.getScreenWidth(getActivity()) -50;
-        params.width = temp;
+        params.width = ScreenUtils.getScreenWidth(getActivity()) -50;
         dialog.getWindow().setAttributes(params);
     }
 
