@@ -144,7 +144,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Overload that takes the inflated root. It binds every field and listener, so it must finish
-     * before setView() or setDevicekStatus() touch the TextViews.
+     * before setView() or setDeviceStatus() touch the TextViews.
      */
     private void getView(View view) {
         mProgressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
@@ -216,7 +216,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void setDevicekStatus() {
+    private void setDeviceStatus() {
         // Only status 2 counts as connected; every other value shows the disconnected text.
         if (BleDeviceUtil.getDeviceConnectStatus() == BluetoothProfile.STATE_CONNECTED) {
             Device_Status_Tv.setText(context.getResources().getString(R.string.SettingsFragment_Connect));
@@ -693,7 +693,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             //显示APP名称
             Device_Name_Tv.setText(context.getResources().getString(R.string.app_name));
         }
-        setDevicekStatus();
+        setDeviceStatus();
         // The unit and heart-rate rows show the stored settings at once; loadData repaints them
         // when the server answers.
         setView();
@@ -720,7 +720,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.peltera.ACTION_GATT_CONNECTED")) {
-                setDevicekStatus();
+                setDeviceStatus();
             } else if (intent.getAction().equals("com.peltera.ACTION_GATT_DISCONNECTED")) {
                 // AutoConnect is turned off only when the user confirmed the disconnect, and the
                 // flag is spent on that one disconnect. A link that drops while the flag is false
@@ -729,7 +729,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     globalVariablesp.edit().putBoolean("AutoConnect", false).commit();
                     isDisconnectDevice = false;
                 }
-                setDevicekStatus();
+                setDeviceStatus();
             }
         }
     };
