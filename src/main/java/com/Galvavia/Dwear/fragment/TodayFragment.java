@@ -1137,8 +1137,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                         activityDetails_StatisticsList.get(0).setSwingarm(activityDetails_StatisticsList.get(0).getSwingarm() + result.get(i).getSwingarm());
                         activityDetails_StatisticsList.get(0).setLen(activityDetails_StatisticsList.get(0).getLen() + result.get(i).getLen());
                         activityDetails_StatisticsList.get(0).setFrequency(activityDetails_StatisticsList.get(0).getFrequency() + result.get(i).getFrequency());
-                        int minuteTmp = result.get(i).getEnd_time() - result.get(i).getStart_time();
-                        activityDetails_StatisticsList.get(0).setTimes(activityDetails_StatisticsList.get(0).getTimes() + minuteTmp);
+                        int times = result.get(i).getEnd_time() - result.get(i).getStart_time();
+                        activityDetails_StatisticsList.get(0).setTimes(activityDetails_StatisticsList.get(0).getTimes() + times);
                     } else if (result.get(i).getSporttype() == 2) {
                         activityDetails_StatisticsList.get(1).setStep(activityDetails_StatisticsList.get(1).getStep() + result.get(i).getStep());
                         activityDetails_StatisticsList.get(1).setDistance(activityDetails_StatisticsList.get(1).getDistance() + result.get(i).getDistance());
@@ -1147,8 +1147,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                         activityDetails_StatisticsList.get(1).setSwingarm(activityDetails_StatisticsList.get(1).getSwingarm() + result.get(i).getSwingarm());
                         activityDetails_StatisticsList.get(1).setLen(activityDetails_StatisticsList.get(1).getLen() + result.get(i).getLen());
                         activityDetails_StatisticsList.get(1).setFrequency(activityDetails_StatisticsList.get(1).getFrequency() + result.get(i).getFrequency());
-                        int minuteTmp = result.get(i).getEnd_time() - result.get(i).getStart_time();
-                        activityDetails_StatisticsList.get(1).setTimes(activityDetails_StatisticsList.get(1).getTimes() + minuteTmp);
+                        int times = result.get(i).getEnd_time() - result.get(i).getStart_time();
+                        activityDetails_StatisticsList.get(1).setTimes(activityDetails_StatisticsList.get(1).getTimes() + times);
                     } else if (result.get(i).getSporttype() == 3) {
                         activityDetails_StatisticsList.get(2).setStep(activityDetails_StatisticsList.get(2).getStep() + result.get(i).getStep());
                         activityDetails_StatisticsList.get(2).setDistance(activityDetails_StatisticsList.get(2).getDistance() + result.get(i).getDistance());
@@ -1157,8 +1157,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                         activityDetails_StatisticsList.get(2).setSwingarm(activityDetails_StatisticsList.get(2).getSwingarm() + result.get(i).getSwingarm());
                         activityDetails_StatisticsList.get(2).setLen(activityDetails_StatisticsList.get(2).getLen() + result.get(i).getLen());
                         activityDetails_StatisticsList.get(2).setFrequency(activityDetails_StatisticsList.get(2).getFrequency() + result.get(i).getFrequency());
-                        int minuteTmp = result.get(i).getEnd_time() - result.get(i).getStart_time();
-                        activityDetails_StatisticsList.get(2).setTimes(activityDetails_StatisticsList.get(2).getTimes() + minuteTmp);
+                        int times = result.get(i).getEnd_time() - result.get(i).getStart_time();
+                        activityDetails_StatisticsList.get(2).setTimes(activityDetails_StatisticsList.get(2).getTimes() + times);
                     } else if (result.get(i).getSporttype() == 4) {
                         activityDetails_StatisticsList.get(3).setStep(activityDetails_StatisticsList.get(3).getStep() + result.get(i).getStep());
                         activityDetails_StatisticsList.get(3).setDistance(activityDetails_StatisticsList.get(3).getDistance() + result.get(i).getDistance());
@@ -1167,8 +1167,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                         activityDetails_StatisticsList.get(3).setSwingarm(activityDetails_StatisticsList.get(3).getSwingarm() + result.get(i).getSwingarm());
                         activityDetails_StatisticsList.get(3).setLen(activityDetails_StatisticsList.get(3).getLen() + result.get(i).getLen());
                         activityDetails_StatisticsList.get(3).setFrequency(activityDetails_StatisticsList.get(3).getFrequency() + result.get(i).getFrequency());
-                        int minuteTmp = result.get(i).getEnd_time() - result.get(i).getStart_time();
-                        activityDetails_StatisticsList.get(3).setTimes(activityDetails_StatisticsList.get(3).getTimes() + minuteTmp);
+                        int times = result.get(i).getEnd_time() - result.get(i).getStart_time();
+                        activityDetails_StatisticsList.get(3).setTimes(activityDetails_StatisticsList.get(3).getTimes() + times);
                     } else if (result.get(i).getSporttype() == 5) {
                         activityDetails_StatisticsList.get(4).setStep(activityDetails_StatisticsList.get(4).getStep() + result.get(i).getStep());
                         activityDetails_StatisticsList.get(4).setDistance(activityDetails_StatisticsList.get(4).getDistance() + result.get(i).getDistance());
@@ -1177,8 +1177,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                         activityDetails_StatisticsList.get(4).setSwingarm(activityDetails_StatisticsList.get(4).getSwingarm() + result.get(i).getSwingarm());
                         activityDetails_StatisticsList.get(4).setLen(activityDetails_StatisticsList.get(4).getLen() + result.get(i).getLen());
                         activityDetails_StatisticsList.get(4).setFrequency(activityDetails_StatisticsList.get(4).getFrequency() + result.get(i).getFrequency());
-                        int minuteTmp = result.get(i).getEnd_time() - result.get(i).getStart_time();
-                        activityDetails_StatisticsList.get(4).setTimes(activityDetails_StatisticsList.get(4).getTimes() + minuteTmp);
+                        int times = result.get(i).getEnd_time() - result.get(i).getStart_time();
+                        activityDetails_StatisticsList.get(4).setTimes(activityDetails_StatisticsList.get(4).getTimes() + times);
                     } else if (result.get(i).getSporttype() == 6) {
                         activityDetails_StatisticsList.get(5).setStep(activityDetails_StatisticsList.get(5).getStep() + result.get(i).getStep());
                         activityDetails_StatisticsList.get(5).setDistance(activityDetails_StatisticsList.get(5).getDistance() + result.get(i).getDistance());
@@ -1187,8 +1187,8 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                         activityDetails_StatisticsList.get(5).setSwingarm(activityDetails_StatisticsList.get(5).getSwingarm() + result.get(i).getSwingarm());
                         activityDetails_StatisticsList.get(5).setLen(activityDetails_StatisticsList.get(5).getLen() + result.get(i).getLen());
                         activityDetails_StatisticsList.get(5).setFrequency(activityDetails_StatisticsList.get(5).getFrequency() + result.get(i).getFrequency());
-                        int minuteTmp = result.get(i).getEnd_time() - result.get(i).getStart_time();
-                        activityDetails_StatisticsList.get(5).setTimes(activityDetails_StatisticsList.get(5).getTimes() + minuteTmp);
+                        int times = result.get(i).getEnd_time() - result.get(i).getStart_time();
+                        activityDetails_StatisticsList.get(5).setTimes(activityDetails_StatisticsList.get(5).getTimes() + times);
                     }
                 }
                 // All six totals are copied, so setView sees every type. A type with no records is
