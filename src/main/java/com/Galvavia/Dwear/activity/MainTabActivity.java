@@ -632,7 +632,7 @@ public class MainTabActivity extends AppCompatActivity {
      * @param stepModel
      */
     private void saveStep(StepModel stepModel) {
-        NetApi.saveSte(stepModel, new JsonCallback<ReturnModel>() {
+        NetApi.saveStep(stepModel, new JsonCallback<ReturnModel>() {
 
             @Override
             public void onFail(Call call, Exception e, int id) {

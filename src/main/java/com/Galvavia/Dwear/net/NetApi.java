@@ -158,7 +158,7 @@ public class NetApi {
     }
 
     /*******************************存储数据*******************************/
-    public static void saveSte(StepModel saveStepModel, JsonCallback<ReturnModel>
+    public static void saveStep(StepModel saveStepModel, JsonCallback<ReturnModel>
             jsonCallback) {
         String url = UrlKit.getUrlKey(UrlKit.SaveStep_URL);
         invokeStrGet(url, GsonProvider.getInstance().getGson().toJson(saveStepModel), jsonCallback);
