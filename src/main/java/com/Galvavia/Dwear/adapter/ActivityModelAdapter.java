@@ -176,13 +176,13 @@ public class ActivityModelAdapter extends BaseAdapter {
 					childview.Distance_TextView.setText(distanceDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())/1000)+mContext.getResources().getString(R.string.app_Unit_km));/*公里*/
 				}else {
 					// Metres times 0.0006214 gives miles. For example, 1000 m shows as "0.62".
-					childview.Distance_TextView.setText(distanceDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
+					childview.Distance_TextView.setText(distanceDecimalFormat.format((list.get(position).getLen()*list.get(position).getFrequency())*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
 				}					
 			}else {
 				if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
 					childview.Distance_TextView.setText(distanceDecimalFormat.format((double)list.get(position).getDistance()/1000)+mContext.getResources().getString(R.string.app_Unit_km));/*公里*/
 				}else {
-					childview.Distance_TextView.setText(distanceDecimalFormat.format((double)list.get(position).getDistance()*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
+					childview.Distance_TextView.setText(distanceDecimalFormat.format(list.get(position).getDistance()*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
 				}
 			}
 			childview.Calories_TextView.setText(list.get(position).getCalories()+mContext.getResources().getString(R.string.app_Unit_kcal));
@@ -220,13 +220,13 @@ public class ActivityModelAdapter extends BaseAdapter {
 				if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
 					childview.Calories_TextView.setText(distanceDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())/1000)+mContext.getResources().getString(R.string.app_Unit_km));/*公里*/
 				}else {
-					childview.Calories_TextView.setText(distanceDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
+					childview.Calories_TextView.setText(distanceDecimalFormat.format((list.get(position).getLen()*list.get(position).getFrequency())*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
 				}					
 			}else {
 				if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
 					childview.Calories_TextView.setText(distanceDecimalFormat.format((double)list.get(position).getDistance()/1000)+mContext.getResources().getString(R.string.app_Unit_km));/*公里*/
 				}else {
-					childview.Calories_TextView.setText(distanceDecimalFormat.format((double)list.get(position).getDistance()*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
+					childview.Calories_TextView.setText(distanceDecimalFormat.format(list.get(position).getDistance()*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
 				}
 			}
 		}

@@ -129,9 +129,9 @@ public class ActivityModelHistoryAdapter extends BaseAdapter {
 				if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
 					// Metres per second times 3.6 gives km/h, and times 2.236936 gives mi/h in the
 					// else branch.
-					childview.Average_TextView.setText(minutesDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())/(double)(list.get(position).getEnd_time() - list.get(position).getStart_time())*3.6)+mContext.getResources().getString(R.string.app_Unit_km_h));/*公里*/
+					childview.Average_TextView.setText(minutesDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())/(list.get(position).getEnd_time() - list.get(position).getStart_time())*3.6)+mContext.getResources().getString(R.string.app_Unit_km_h));/*公里*/
 				}else {
-					childview.Average_TextView.setText(minutesDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())/(double)(list.get(position).getEnd_time() - list.get(position).getStart_time())*2.236936)+mContext.getResources().getString(R.string.app_Unit_mi_h));/*英里*/
+					childview.Average_TextView.setText(minutesDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())/(list.get(position).getEnd_time() - list.get(position).getStart_time())*2.236936)+mContext.getResources().getString(R.string.app_Unit_mi_h));/*英里*/
 				}
 			}else{
 				if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
@@ -146,9 +146,9 @@ public class ActivityModelHistoryAdapter extends BaseAdapter {
 			if ((list.get(position).getDistance() != 0)&&(list.get(position).getEnd_time() - list.get(position).getStart_time() != 0)) {
 				/* m/s to km/h or mi/h */
 				if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
-					childview.Average_TextView.setText(minutesDecimalFormat.format((double)list.get(position).getDistance()/(double)(list.get(position).getEnd_time() - list.get(position).getStart_time())*3.6)+mContext.getResources().getString(R.string.app_Unit_km_h));/*公里*/
+					childview.Average_TextView.setText(minutesDecimalFormat.format((double)list.get(position).getDistance()/(list.get(position).getEnd_time() - list.get(position).getStart_time())*3.6)+mContext.getResources().getString(R.string.app_Unit_km_h));/*公里*/
 				}else {
-					childview.Average_TextView.setText(minutesDecimalFormat.format((double)list.get(position).getDistance()/(double)(list.get(position).getEnd_time() - list.get(position).getStart_time())*2.236936)+mContext.getResources().getString(R.string.app_Unit_mi_h));/*英里*/
+					childview.Average_TextView.setText(minutesDecimalFormat.format((double)list.get(position).getDistance()/(list.get(position).getEnd_time() - list.get(position).getStart_time())*2.236936)+mContext.getResources().getString(R.string.app_Unit_mi_h));/*英里*/
 				}
 			}else{
 				if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
@@ -166,13 +166,13 @@ public class ActivityModelHistoryAdapter extends BaseAdapter {
 			if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
 				childview.Distance_TextView.setText(distanceDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())/1000)+mContext.getResources().getString(R.string.app_Unit_km));/*公里*/
 			}else {
-				childview.Distance_TextView.setText(distanceDecimalFormat.format((double)(list.get(position).getLen()*list.get(position).getFrequency())*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
+				childview.Distance_TextView.setText(distanceDecimalFormat.format((list.get(position).getLen()*list.get(position).getFrequency())*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
 			}					
 		}else {
 			if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
 				childview.Distance_TextView.setText(distanceDecimalFormat.format((double)list.get(position).getDistance()/1000)+mContext.getResources().getString(R.string.app_Unit_km));/*公里*/
 			}else {
-				childview.Distance_TextView.setText(distanceDecimalFormat.format((double)list.get(position).getDistance()*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
+				childview.Distance_TextView.setText(distanceDecimalFormat.format(list.get(position).getDistance()*0.0006214)+mContext.getResources().getString(R.string.app_mi));/*英里*/
 			}
 		}
 		// Calories are appended unformatted, followed by the kcal unit.

@@ -86,7 +86,7 @@ public class BluetoothListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemView view = null;
 		if (convertView == null) {
 			view = new ItemView();
