@@ -79,9 +79,9 @@ public class CommonUtils {
      */
     public static boolean isScreenLocked(Context mContext) {
         KeyguardManager km =(KeyguardManager)mContext.getSystemService(Context.KEYGUARD_SERVICE);
-        Boolean isScreenOn = km.inKeyguardRestrictedInputMode();
-        Log.i(TAG, "isScreenOn(), isScreenOn="+isScreenOn);
-        return isScreenOn;
+        Boolean isLocked = km.inKeyguardRestrictedInputMode();
+        Log.i(TAG, "isScreenOn(), isScreenOn="+isLocked);
+        return isLocked;
     }
 
     public static boolean isScreenOn(Context context) {
@@ -186,35 +186,25 @@ public class CommonUtils {
         return currentVersionName;
     }
 
-    public static float mTokm(int mmDestance){
-
-        float temp = mmDestance;
-
-        float value;
+    public static float mTokm(int mDistance){
 
         // Divides by 1000: 1500 becomes 1.5f.
-        value = temp/1000.0f;
-
-        return value;
+        return mDistance/1000.0f;
 
     }
 
     public static String kmTomi(float kmDestance){
 
-        float temp = kmDestance;
-
         float mi;
 
-        mi = temp * 0.6213712f;
-
-        double kmtomi = mi;
+        mi = kmDestance * 0.6213712f;
 
         String value;
         try {
             // 0.6213712 miles per km. Results of 0.04 or less become "0"; larger ones get one
             // decimal in the English locale, so the separator is always a dot. For example, 10
             // gives "6.2".
-            if(kmtomi > 0.04){
+            if(mi > 0.04){
                 value = String.format(Locale.ENGLISH,"%.1f",mi);
             }else {
                 value = "0";
@@ -228,19 +218,15 @@ public class CommonUtils {
 
     public static String mToft(int mDistance){
 
-        float temp = mDistance;
-
-        float mi;
+        float ft;
 
         // 3.28084 feet per metre, so 100 gives "328.1"; results of 0.04 or less become "0".
-        mi = temp * 3.28084f;
-
-        double kmtomi = mi;
+        ft = mDistance * 3.28084f;
 
         String value;
         try {
-            if(kmtomi > 0.04){
-                value = String.format(Locale.ENGLISH,"%.1f",mi);
+            if(ft > 0.04){
+                value = String.format(Locale.ENGLISH,"%.1f",ft);
             }else {
                 value = "0";
             }
@@ -257,18 +243,14 @@ public class CommonUtils {
      */
     public static String kmhTomih(float kmhDestance){
 
-        float temp = kmhDestance;
-
         float mih;
 
-        mih = temp * 0.6213712f;
-
-        double kmhtomih = mih;
+        mih = kmhDestance * 0.6213712f;
 
         String value;
         try {
             // Same threshold and formatting as kmTomi: 100 gives "62.1".
-            if(kmhtomih > 0.04){
+            if(mih > 0.04){
                 value = String.format(Locale.ENGLISH,"%.1f",mih);
             }else {
                 value = "0";
