@@ -5,9 +5,9 @@ package com.Galvavia.Dwear.util;
  * 常量
  */
 public class Constant {
-    public static final int State_0 = 0;// 0未知
+    public static final int STATE_UNKNOWN = 0;// 0未知
     /**
-     * State_0 and STATE_DISCONNECTED share the value 0, so an unknown state compares equal to
+     * STATE_UNKNOWN and STATE_DISCONNECTED share the value 0, so an unknown state compares equal to
      * disconnected.
      */
     public static final int STATE_DISCONNECTED = 0;

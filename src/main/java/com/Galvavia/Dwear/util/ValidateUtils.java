@@ -26,12 +26,12 @@ public class ValidateUtils {
 	private static Toast toast;
 
 	public static boolean checkRequired(Context context, String value) {
-		boolean rename = true;
+		boolean valid = true;
 		if (TextUtils.isEmpty(value) || value.length() < 1) {
 			showMsg(context,context.getResources().getString(R.string.valid_no_null));
-			rename = false;
+			valid = false;
 		}
-		return rename;
+		return valid;
 	}
 	public static boolean compileExChar(Context context, String value) {
 		// Holds both ASCII and full-width punctuation. A single occurrence anywhere fails, since
@@ -47,21 +47,21 @@ public class ValidateUtils {
 	}
 
 	public static boolean checkName(Context context, String value) {
-		boolean rename = true;
+		boolean valid = true;
 		if (TextUtils.isEmpty(value) || value.length() < 1 || value.length() > 20) {
 			showMsg(context,context.getResources().getString(R.string.valid_nick_name));
-			rename = false;
+			valid = false;
 		}
-		return rename;
+		return valid;
 	}
 
 	public static boolean checkFriendName(Context context, String value) {
-		boolean rename = true;
+		boolean valid = true;
 		if (TextUtils.isEmpty(value) || value.length() < 2 || value.length() > 10 || !textFormat(value)) {
 			showMsg(context,context.getResources().getString(R.string.valid_relatives));
-			rename = false;
+			valid = false;
 		}
-		return rename;
+		return valid;
 	}
 
 	public static boolean checkMobileNO(Context context,String mobiles){
