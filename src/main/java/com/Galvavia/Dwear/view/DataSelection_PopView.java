@@ -3,6 +3,7 @@ package com.Galvavia.Dwear.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -213,7 +214,7 @@ public class DataSelection_PopView extends PopupWindow {
         // 设置弹出窗体可获得焦点
         this.setFocusable(true);
         // 实例化一个ColorDrawable颜色为全透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
@@ -302,19 +303,19 @@ public class DataSelection_PopView extends PopupWindow {
             Distance_LinearLayout.setVisibility(View.VISIBLE);
             try {
                 // defaultValue is "value,unit"
-                String[] height = defaultValue.split(",");
+                String[] distance = defaultValue.split(",");
                 // Input with no comma, such as "" or "100", splits into a one-element array, so
                 // this index throws and the catch falls back to 100 km.
-                if(!height[1].equals(""))
-                    distance_unit = height[1];
-                if(!height[0].equals("")) {
+                if(!distance[1].equals(""))
+                    distance_unit = distance[1];
+                if(!distance[0].equals("")) {
                     // The number in defaultValue is read as kilometres and converted for any other
                     // unit, e.g. 10 becomes 10 * 0.6213712 = "6.21". Integer.parseInt rejects a
                     // decimal such as "6.21", which also lands in the catch.
                     if (distance_unit.equalsIgnoreCase(mContext.getString(R.string.app_km)))
-                        distance_value = height[0];
+                        distance_value = distance[0];
                     else
-                        distance_value = String.format("%.2f", Integer.parseInt(height[0]) * 0.6213712);
+                        distance_value = String.format("%.2f", Integer.parseInt(distance[0]) * 0.6213712);
                 }
                 globalVariablesp.edit().putString("CurrentDistance_Pv", distance_value).putString("CurrentDistance_Unit_Pv", distance_unit).commit();
             } catch (Exception e) {
@@ -421,14 +422,14 @@ public class DataSelection_PopView extends PopupWindow {
             // other units, e.g. 50 gives "110.23". A missing comma or a non-integer value falls
             // back to 50 kg.
             try {
-                String[] height = defaultValue.split(",");
-                if(!height[1].equals(""))
-                    weight_unit = height[1];
-                if(!height[0].equals("")) {
+                String[] weight = defaultValue.split(",");
+                if(!weight[1].equals(""))
+                    weight_unit = weight[1];
+                if(!weight[0].equals("")) {
                     if (weight_unit.equalsIgnoreCase(mContext.getString(R.string.app_kg)))
-                        weight_value = height[0];
+                        weight_value = weight[0];
                     else
-                        weight_value = String.format("%.2f", Integer.parseInt(height[0]) * 2.2046226);
+                        weight_value = String.format("%.2f", Integer.parseInt(weight[0]) * 2.2046226);
                 }
                 globalVariablesp.edit().putString("CurrentWeight_Pv", weight_value).putString("CurrentWeight_Unit_Pv", weight_unit).commit();
             } catch (Exception e) {
