@@ -43,10 +43,10 @@ public class CustomDialog extends Dialog{
         setCustomDialog();
     }
 
-    public CustomDialog(Context context, XmlResourceParser id) {
+    public CustomDialog(Context context, XmlResourceParser parser) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCustomDialog(id);
+        setCustomDialog(parser);
     }
     private void setCustomDialog() {
         // With no parent passed, the root's layout params from the XML are not applied.
@@ -61,9 +61,9 @@ public class CustomDialog extends Dialog{
         // The super call is needed because this class's own setContentView overrides do nothing.
         super.setContentView(mView);
     }
-    private void setCustomDialog(XmlResourceParser id) {
+    private void setCustomDialog(XmlResourceParser parser) {
         // A caller-supplied layout must use the same ids. Any id it lacks leaves that field null.
-        mView = LayoutInflater.from(getContext()).inflate(id, null);
+        mView = LayoutInflater.from(getContext()).inflate(parser, null);
         title = (TextView) mView.findViewById(R.id.txtDialogTitle);
         valueUnit = (TextView) mView.findViewById(R.id.valueUnit);
         imageTitleLine = (ImageView) mView.findViewById(R.id.title_line);

@@ -44,10 +44,10 @@ public class CustomInputDialog extends Dialog{
         setCustomDialog();
     }
 
-    public CustomInputDialog(Context context, XmlResourceParser id) {
+    public CustomInputDialog(Context context, XmlResourceParser parser) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCustomDialog(id);
+        setCustomDialog(parser);
     }
     /**
      * Only this layout path looks up editText, mEditTextLL, imageView and textView2. With the
@@ -68,10 +68,10 @@ public class CustomInputDialog extends Dialog{
         // The super call is needed because the overrides below ignore outside content.
         super.setContentView(mView);
     }
-    private void setCustomDialog(XmlResourceParser id) {
+    private void setCustomDialog(XmlResourceParser parser) {
         // The supplied layout must use the same ids as input_dialog. A missing id leaves its field
         // null.
-        mView = LayoutInflater.from(getContext()).inflate(id, null);
+        mView = LayoutInflater.from(getContext()).inflate(parser, null);
         title = (TextView) mView.findViewById(R.id.txtDialogTitle);
         valueUnit = (TextView) mView.findViewById(R.id.valueUnit);
         imageTitleLine = (ImageView) mView.findViewById(R.id.title_line);
