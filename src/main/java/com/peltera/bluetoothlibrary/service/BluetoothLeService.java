@@ -466,15 +466,15 @@ public class BluetoothLeService extends Service {
                         disconnectNeedReconnect();
                     }
                     if (BluetoothGattSingleton.sendFileLength != -1) {
-                        if (characteristic.getValue().length == 4 && characteristic.getIntValue(20, 0) == 14646) {
+                        if (characteristic.getValue().length == 4 && characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 0) == 14646) {
                             BluetoothGattSingleton.sendPosition = 0;
                             isWritingFotaData = false;
-                        } else if (characteristic.getValue().length == 4 && characteristic.getIntValue(20, 0) == BluetoothGattSingleton.sendFileLength) {
+                        } else if (characteristic.getValue().length == 4 && characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 0) == BluetoothGattSingleton.sendFileLength) {
                             byte[] sendBytes = new byte[4];
                             DesUtils.setValue(14645, "UINT32", 0, sendBytes);
                             writeCharacteristicNeedCheck(mFotaCharacteristic, sendBytes);
                             isWritingFotaData = true;
-                        } else if (characteristic.getValue().length == 4 && characteristic.getIntValue(20, 0) == 14645) {
+                        } else if (characteristic.getValue().length == 4 && characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 0) == 14645) {
                             //写数据帧
                             System.arraycopy(BluetoothGattSingleton.fileContextBytes, BluetoothGattSingleton.sendPosition, sendbytes, 0, BluetoothGattSingleton.sendMaxByteLen);
                             writeCharacteristicNeedCheck(mFotaCharacteristic, sendbytes);
@@ -568,7 +568,7 @@ public class BluetoothLeService extends Service {
                             disconnectNeedReconnect();
                         }else {
                             if (characteristic.getValue() != null &&
-                                    characteristic.getValue().length == 6 && characteristic.getIntValue(20, 2) == BluetoothGattSingleton.sendNotiDataLength) {
+                                    characteristic.getValue().length == 6 && characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 2) == BluetoothGattSingleton.sendNotiDataLength) {
                                 sendNotiPosition = 0;
                                 Log.i(TAG, "-------sendNotiPosition = " + sendNotiPosition);
                                 if (BluetoothGattSingleton.sendNotiDataLength - sendNotiPosition <= 19) {
@@ -627,7 +627,7 @@ public class BluetoothLeService extends Service {
                             disconnectNeedReconnect();
                         } else {
                             if (characteristic.getValue().length == 5
-                                    && characteristic.getIntValue(20, 1) == BluetoothGattSingleton.sendCallDataLength) {
+                                    && characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 1) == BluetoothGattSingleton.sendCallDataLength) {
 
                                 sendCallPosition = 0;
                                 if ((sendCallPosition + BluetoothGattSingleton.sendMaxByteLen) > BluetoothGattSingleton.sendCallDataLength) {
