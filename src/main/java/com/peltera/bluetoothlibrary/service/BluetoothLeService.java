@@ -147,7 +147,7 @@ public class BluetoothLeService extends Service {
         String strHex;
         for (int i = 0; i < strText.length(); i++) {
             c = strText.charAt(i);
-            intAsc = (int) c;
+            intAsc = c;
             strHex = Integer.toHexString(intAsc);
             if (intAsc > 128)
                 strRet += "//u" + strHex;
@@ -941,10 +941,10 @@ public class BluetoothLeService extends Service {
                     Date date = new Date(sleep_time * 1000L);
                     String dateStr = formatter.format(date);
                     String dateStr2 = dateStr;
-                    int MM = Integer.valueOf(dateStr.substring(11, 13));
-                    if (MM <= 19 && MM >= 10) {
+                    int hour = Integer.valueOf(dateStr.substring(11, 13));
+                    if (hour <= 19 && hour >= 10) {
 
-                    } else if (MM > 19) {
+                    } else if (hour > 19) {
                         dateStr2 = TimeUtils.getDateTimePlus(dateStr, 1);
                     }
                     SleepModel sleepModel = new SleepModel();
@@ -1587,12 +1587,6 @@ public class BluetoothLeService extends Service {
 
                 Date date = new Date(dates * 1000L);
                 String dateStr = formatter.format(date);
-                Steps_Table steps_Table;
-                try {
-                    steps_Table = new Steps_Table();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
                 BluetoothGattSingleton.getBleOptionCallBack().receiveRealTimeStepCall(step);
                 Log.i(TAG, "步数:" + step + ",date=" + dates + ",转换后时间=" + date + "," + dateStr + ",time=" + time);
