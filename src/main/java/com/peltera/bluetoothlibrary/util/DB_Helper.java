@@ -181,17 +181,17 @@ public class DB_Helper {
     }
 
     public List<GpsData_Table> getGpsData(Date startTime, Date endTime, String mac, int userid) {
-        List<GpsData_Table> stepModelList = new ArrayList<>();
+        List<GpsData_Table> gpsDataList = new ArrayList<>();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        stepModelList = this.finalDb.findAllByWhere(GpsData_Table.class, " mac='" + escapeSql(mac) + "' AND userid = " + userid + " AND datetime(date) >= datetime('" + format.format(startTime) + "') AND datetime(date) <= datetime('" + format.format(endTime) + "')");
-        Log.i("DB_Helper", "获取gps数据,startDate=" + format.format(startTime) + ",endDate=" + format.format(endTime) + ",gpsData_TableList.size()=" + stepModelList.size());
+        gpsDataList = this.finalDb.findAllByWhere(GpsData_Table.class, " mac='" + escapeSql(mac) + "' AND userid = " + userid + " AND datetime(date) >= datetime('" + format.format(startTime) + "') AND datetime(date) <= datetime('" + format.format(endTime) + "')");
+        Log.i("DB_Helper", "获取gps数据,startDate=" + format.format(startTime) + ",endDate=" + format.format(endTime) + ",gpsData_TableList.size()=" + gpsDataList.size());
         // Logs every returned coordinate, so the log output grows with the size of the range.
-        if (stepModelList.size() > 0) {
-            for (int i = 0; i < stepModelList.size(); i++) {
-                Log.i("DB_Helper", "获取gps数据,getLatitude=" + stepModelList.get(i).getLatitude() + ",getLongitude=" + stepModelList.get(i).getLongitude());
+        if (gpsDataList.size() > 0) {
+            for (int i = 0; i < gpsDataList.size(); i++) {
+                Log.i("DB_Helper", "获取gps数据,getLatitude=" + gpsDataList.get(i).getLatitude() + ",getLongitude=" + gpsDataList.get(i).getLongitude());
             }
         }
-        return stepModelList;
+        return gpsDataList;
     }
 
     /**
