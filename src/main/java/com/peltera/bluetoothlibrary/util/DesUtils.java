@@ -46,7 +46,7 @@ public class DesUtils {
             if (count < ascii_len)
                 p_hex_t[i] = (byte) (ascii_to_bcd_code(p_ascii[count++]) << 4);
             if (count < ascii_len)
-                p_hex_t[i] += (byte) (ascii_to_bcd_code(p_ascii[count++]));
+                p_hex_t[i] += ascii_to_bcd_code(p_ascii[count++]);
         }
         return p_hex_t;
     }
