@@ -38,12 +38,12 @@ public class Parser {
     private BluetoothAdapter mBluetoothAdapter;
     private BleOptionCallBack bleOptionCallBack;
 
-    public Parser(Context context, BleOptionCallBack ppc) {
+    public Parser(Context context, BleOptionCallBack callBack) {
         Log.i(TAG, "初始化");
         this.context = context;
         // The callback is handed to the static BluetoothGattSingleton rather than kept in this
         // instance.
-        BluetoothGattSingleton.setBleOptionCallBack(ppc);
+        BluetoothGattSingleton.setBleOptionCallBack(callBack);
     }
 
     /**
