@@ -780,7 +780,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
         currendDate=new Date(System.currentTimeMillis());
 
         // position is still at its initial 0 in a fresh fragment, so this normally takes the day
-        // branch. The block at 735 repeats the same assignment.
+        // branch. The same branch below, after the metric is chosen, repeats it.
         if (position == TAB_TODAY) {
             startDate=((MainTabActivity) getActivity()).todaySelectDate;
             endDate=((MainTabActivity) getActivity()).todaySelectDate;
