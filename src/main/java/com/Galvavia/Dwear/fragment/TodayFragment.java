@@ -29,6 +29,7 @@ import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 import com.Galvavia.Dwear.activity.TimingHeartRateActivity;
 import com.Galvavia.Dwear.activity.UserInfoActivity;
+import com.Galvavia.Dwear.util.Constant;
 import com.Galvavia.Dwear.util.ToolsClass;
 import com.peltera.bluetoothlibrary.callback.BleOptionCallBack;
 import com.peltera.bluetoothlibrary.data.Parser;
@@ -292,35 +293,35 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
         goal_Step = (TextView) view.findViewById(R.id.goal_Step);
         step_ProgressBar = (ProgressBar) view.findViewById(R.id.step_ProgressBar);
         // Default goals are shown until setView reads the stored goals.
-        step_ProgressBar.setMax(Integer.parseInt("10000"));
+        step_ProgressBar.setMax(Integer.parseInt(Constant.GoalSteps));
         goal_Step.setText("10000");
 
         distance_RelativeLayout = (RelativeLayout) view.findViewById(R.id.distance_RelativeLayout);
         today_Distance = (TextView) view.findViewById(R.id.today_Distance);
         goal_Distance = (TextView) view.findViewById(R.id.goal_Distance);
         distance_ProgressBar = (ProgressBar) view.findViewById(R.id.distance_ProgressBar);
-        distance_ProgressBar.setMax(Integer.parseInt("100") * 1000);
+        distance_ProgressBar.setMax(Integer.parseInt(Constant.GoalDistance) * 1000);
 
         // UnitSwitch 0 selects kilometres, and any other value selects miles.
         if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
             goal_Distance.setText("100" + context.getResources().getString(R.string.app_km));
         } else {
             // 0.6213712 converts kilometres to miles, so 100 km is shown as "62.14" mi.
-            goal_Distance.setText(String.format("%.2f", Integer.parseInt("100") * 0.6213712) + context.getResources().getString(R.string.app_mi));
+            goal_Distance.setText(String.format("%.2f", Integer.parseInt(Constant.GoalDistance) * 0.6213712) + context.getResources().getString(R.string.app_mi));
         }
 
         activityMinutes_RelativeLayout = (RelativeLayout) view.findViewById(R.id.activityMinutes_RelativeLayout);
         today_ActivityMinutes = (TextView) view.findViewById(R.id.today_ActivityMinutes);
         goal_ActivityMinutes = (TextView) view.findViewById(R.id.goal_ActivityMinutes);
         activityMinutes_ProgressBar = (ProgressBar) view.findViewById(R.id.activityMinutes_ProgressBar);
-        activityMinutes_ProgressBar.setMax(Integer.parseInt("30"));
+        activityMinutes_ProgressBar.setMax(Integer.parseInt(Constant.GoalActivityMinutes));
         goal_ActivityMinutes.setText("30" + context.getResources().getString(R.string.app_Unit_min));
 
         calories_RelativeLayout = (RelativeLayout) view.findViewById(R.id.calories_RelativeLayout);
         today_Calories = (TextView) view.findViewById(R.id.today_Calories);
         goal_Calories = (TextView) view.findViewById(R.id.goal_Calories);
         calories_ProgressBar = (ProgressBar) view.findViewById(R.id.calories_ProgressBar);
-        calories_ProgressBar.setMax(Integer.parseInt("1000"));
+        calories_ProgressBar.setMax(Integer.parseInt(Constant.GoalCalories));
         goal_Calories.setText("1000" + context.getResources().getString(R.string.app_Unit_kcal));
 
         sleep_RelativeLayout = (RelativeLayout) view.findViewById(R.id.sleep_RelativeLayout);
@@ -418,17 +419,17 @@ public class TodayFragment extends Fragment implements View.OnClickListener {
                 calories_ProgressBar.setMax(goals_Table.getCalories());
             } else {
                 goal_Step.setText("10000");
-                step_ProgressBar.setMax(Integer.parseInt("10000"));
+                step_ProgressBar.setMax(Integer.parseInt(Constant.GoalSteps));
 
                 if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
                     goal_Distance.setText("100" + context.getResources().getString(R.string.app_km));
                 } else {
-                    goal_Distance.setText(String.format("%.2f", Integer.parseInt("100") * 0.6213712) + context.getResources().getString(R.string.app_mi));
+                    goal_Distance.setText(String.format("%.2f", Integer.parseInt(Constant.GoalDistance) * 0.6213712) + context.getResources().getString(R.string.app_mi));
                 }
 
-                distance_ProgressBar.setMax(Integer.parseInt("100") * 1000);
+                distance_ProgressBar.setMax(Integer.parseInt(Constant.GoalDistance) * 1000);
                 goal_Calories.setText("1000" + context.getResources().getString(R.string.app_Unit_kcal));
-                calories_ProgressBar.setMax(Integer.parseInt("1000"));
+                calories_ProgressBar.setMax(Integer.parseInt(Constant.GoalCalories));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.Galvavia.Dwear.R;
 import com.Galvavia.Dwear.activity.MainTabActivity;
 import com.Galvavia.Dwear.util.MyMarkerView;
+import com.Galvavia.Dwear.util.Constant;
 import com.Galvavia.Dwear.util.ToolsClass;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -829,14 +830,14 @@ public class TrendsFragment extends Fragment implements View.OnClickListener
             }
 
         } else {
-            GoalSteps = Integer.parseInt("10000");
+            GoalSteps = Integer.parseInt(Constant.GoalSteps);
 
             if (globalVariablesp.getInt("UnitSwitch", 0) == 0) {
-                GoalDistance=Float.valueOf(""+Integer.parseInt("100"));
+                GoalDistance=Float.valueOf(""+Integer.parseInt(Constant.GoalDistance));
             } else {
-                GoalDistance=Float.valueOf(String.format(Locale.US, "%.2f",(Integer.parseInt("100")*0.6213712)));
+                GoalDistance=Float.valueOf(String.format(Locale.US, "%.2f",(Integer.parseInt(Constant.GoalDistance)*0.6213712)));
             }
-            GoalCalories=Float.valueOf(""+Integer.parseInt("1000"));
+            GoalCalories=Float.valueOf(""+Integer.parseInt(Constant.GoalCalories));
         }
 
         // Chooses which metric setData and setView handle. See TrendsMark.
